@@ -1,0 +1,37 @@
+package app.account;
+
+import android.view.View;
+
+import com.abc.def.model.UserAccount;
+
+import app.billing.AppHelper;
+import app.payment.FacebookManager;
+
+/**
+ * Automatic login Facebook authorization callback
+ */
+public class AutoLoginCallback implements FacebookManager.LoginListener {
+    public final LoginCallback2 callback;
+
+    public AutoLoginCallback(LoginCallback2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onLogin(UserAccount account) {
+        // The user id is cleared and the new Facebook token stored before the retry, so the login
+        // is sent with the fresh token.
+        callback.view.getAccount().setUserId("");
+        callback.view.getAccount().setToken(account.getToken());
+        callback.view.performLogin();
+    }
+
+    @Override
+    public void error() {
+        // On failure the tip stays visible and the switch button stays hidden, so the view waits
+        // without another automatic attempt.
+        callback.view.getTipLayout().setVisibility(View.VISIBLE);
+        callback.view.getSwitchButton().setVisibility(View.GONE);
+        callback.view.getSwitchButton().setText(AppHelper.getString(callback.view.activity, "mht_login_auto_button"));
+    }
+}

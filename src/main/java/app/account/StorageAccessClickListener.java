@@ -1,0 +1,42 @@
+package app.account;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.view.View;
+
+import app.billing.AppHelper;
+
+public class StorageAccessClickListener implements DialogInterface.OnClickListener {
+
+   public final FastRegisterConfirmDialog dialog;
+
+   public StorageAccessClickListener(FastRegisterConfirmDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public void onClick(DialogInterface dialogInterface, int which) {
+      Activity activity = this.dialog.activity;
+      View view = this.dialog.rootView.findViewById(AppHelper.getResId(activity, "id","layout_main"));
+      String userName = FastRegisterConfirmDialog.getUsername(this.dialog);
+      // The pending values are stored before branching, so they are set even when the permission
+      // request defers the save.
+      AppHelper.pendingActivity = activity;
+      AppHelper.pendingView = view;
+      AppHelper.pendingUserName = userName;
+      // Below API 23, permissions are granted at install, so the image is saved at once.
+      if (Build.VERSION.SDK_INT >= 23) {
+         // 0 is PackageManager.PERMISSION_GRANTED. Any other result asks the user.
+         if (activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            // Request code 10009 identifies this request when the permission result comes back.
+            activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10009);
+         } else {
+            AppHelper.saveViewImage(activity, view, userName);
+         }
+      } else {
+         AppHelper.saveViewImage(activity, view, userName);
+      }
+
+   }
+}

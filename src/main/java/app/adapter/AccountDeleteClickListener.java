@@ -1,0 +1,31 @@
+package app.adapter;
+
+import app.account.LoginUserListView;
+
+import android.view.View;
+
+import com.abc.def.model.UserAccount;
+
+/**
+ * Item delete button click → pass the account to the login view.
+ */
+public class AccountDeleteClickListener implements View.OnClickListener {
+
+    public final AccountAdapter adapter;
+    public final int position;
+
+    public AccountDeleteClickListener(AccountAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The select listener must be a LoginUserListView. The delete button passes it the account
+        // through onAccountSelected.
+        AccountAdapter.AccountSelectListener selectListener = AccountAdapter.getSelectListener(adapter);
+        // position is captured when the row is bound, so it must still index the current list.
+        UserAccount account = (UserAccount) AccountAdapter.getAccounts(adapter).get(position);
+        ((LoginUserListView) selectListener).onAccountSelected(account);
+    }
+}

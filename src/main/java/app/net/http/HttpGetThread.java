@@ -1,0 +1,103 @@
+package app.net.http;
+
+import app.billing.AppHelper;
+
+import android.os.Message;
+
+import com.abc.def.utils.SDKLogger;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Send a HTTP GET request in a new thread.
+ */
+public class HttpGetThread extends Thread {
+
+    /**
+     * The request this thread serves; run stores the opened connection into it so interrupt can
+     * reach it.
+     */
+    public final HttpGetRequest task;
+
+
+    public HttpGetThread(HttpGetRequest task) {
+        this.task = task;
+    }
+
+    /**
+     * Also disconnects the connection, so a blocked connect or read can end early instead of
+     * waiting for its timeout.
+     */
+    @Override
+    public void interrupt() {
+        super.interrupt();
+        if (task.connection != null) {
+            task.connection.disconnect();
+        }
+    }
+
+    /**
+     * Reports through task.handler: 1001 with the body, 1002 for a non-200 status or empty body,
+     * 1003 for a bad URL, 1004 for an I/O error, 1005 for an I/O error after interrupt.
+     */
+    @Override
+    public void run() {
+        String url = task.params.url;
+        try {
+            // A null or empty params map leaves the URL unchanged.
+            if (task.buildQueryString() != null) {
+                url += "?" + task.buildQueryString();
+            }
+            SDKLogger.d("Http get request: " + url);
+            URL reqUrl = new URL(url);
+            task.connection = (HttpURLConnection) reqUrl.openConnection();
+            // Timeouts in milliseconds: 30 s to read, 10 s to connect.
+            task.connection.setReadTimeout(30 * 1000);
+            task.connection.setConnectTimeout(10 * 1000);
+            task.connection.setDoInput(true);
+            task.connection.setUseCaches(true);
+            task.connection.setRequestProperty(
+                    "Content-Type", "application/x-www-form-urlencoded");
+            SDKLogger.d("Http get responseCode: " + task.connection.getResponseCode());
+            if (task.connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                InputStream is = task.connection.getInputStream();
+                byte[] temp = new byte[1024 * 1024];
+                int read;
+                StringBuilder returnData = new StringBuilder();
+                // The interrupt flag is checked between chunks; any part read before it is set is
+                // still delivered.
+                while ((read = is.read(temp)) != -1 && !isInterrupted()) {
+                    returnData.append(new String(temp, 0, read));
+                }
+                is.close();
+                SDKLogger.d("Http get responseBody: " + returnData.toString());
+                if (AppHelper.isEmpty(returnData.toString())) {
+                    task.handler.sendEmptyMessage(1002);
+                } else {
+                    Message msg = task.handler.obtainMessage();
+                    msg.what = 1001;
+                    msg.obj = returnData.toString();
+                    task.handler.sendMessage(msg);
+                }
+            } else {
+                task.handler.sendEmptyMessage(1002);
+            }
+        } catch (MalformedURLException ex) {
+            ex.printStackTrace();
+            task.handler.sendEmptyMessage(1003);
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            // An I/O failure caused by interrupt, such as the disconnect above, is reported as
+            // 1005 rather than as an error.
+            if (isInterrupted()) {
+                task.handler.sendEmptyMessage(1005);
+            } else {
+                task.handler.sendEmptyMessage(1004);
+            }
+        }
+    }
+}

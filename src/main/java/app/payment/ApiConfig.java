@@ -1,0 +1,58 @@
+package app.payment;
+
+/**
+ * Every path is built from baseUrl once, when the class initializes. Changing baseUrl afterwards
+ * does not update the derived URLs.
+ */
+public class ApiConfig {
+    //基础URL
+    public static String baseUrl = "https://api.publisher.example/interface/";
+
+    //客户端设备激活
+    public static String deviceActiveUrl = baseUrl + "platfrom/device/active";
+    //配置
+    public static String configUrl = baseUrl + "platfrom/center/config";
+    //登录
+    public static String loginUrl = baseUrl + "user-login/login";
+    //注册
+    public static String registerUrl = baseUrl + "user-regist/regist";
+    //绑定
+    public static String bindAccountUrl = baseUrl + "user-login/bind";
+    //修改密码
+    public static String updatePasswordUrl = baseUrl + "platfrom/update/password";
+    //上报用户角色数据
+    public static String roleDataUrl = baseUrl + "user-app/roleData";
+    //协议
+    public static String protocolUrl = "https://www.publisher.example/protocol";
+    //获取订单号
+    public static String googleOrderNoUrl = baseUrl + "user-pay/google/getOrderNo";
+    //google服务端支付签名校验
+    public static String googleSignUrl = baseUrl + "user-pay/google/sign";
+    //h5登录令牌
+    public static String h5TokenUrl = baseUrl + "user-login/h5Token";
+
+    //公会
+    public static String guildUrl = baseUrl + "platfrom/guild";
+    //积分中心
+    public static String pointUrl = baseUrl + "platfrom/point";
+
+    /**
+     * appId and channelId are posted with every purchase verification in OrderPollTask.
+     */
+    public static String appId = "";
+    //渠道ID
+    public static String channelId = "";
+    public static String appKey = "";
+    public static String appSecret = "";
+    public static String loginSecret = "";
+    public static String payKey = "";
+
+    public static String sdkKey1 = "YOUR_SDK_KEY_1";
+    public static String sdkKey2 = "YOUR_SDK_KEY_2";
+    public static String sdkKey3 = "YOUR_SDK_KEY_3";
+    public static String sdkKey4 = "YOUR_SDK_KEY_4";
+    public static String sdkKey5 = "YOUR_SDK_KEY_5";
+    public static String sdkKey6 = "YOUR_SDK_KEY_6";
+    public static String sdkKey7 = "YOUR_SDK_KEY_7";
+    public static String sdkKey8 = "YOUR_SDK_KEY_8";
+}
