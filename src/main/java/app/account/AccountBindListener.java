@@ -18,7 +18,7 @@ public class AccountBindListener implements FacebookManager.LoginListener {
     public void onLogin(UserAccount userAccount) {
         // Keeps the user center account's user id so the bind targets that user. The bind type is
         // then set to 3.
-        userAccount.setUserId(UserCenterView.getAccount(this.owner).getUserId());
+        userAccount.setUserId(this.owner.getAccount().getUserId());
         userAccount.setBindType(3);
         UserCenterView.loginWithAccount(this.owner, userAccount);
     }

@@ -83,9 +83,9 @@ public class AutoLoginView extends BaseView implements View.OnClickListener, Bas
         requester = HttpRequestBuilder.create();
         HttpRequestBuilder request = requester.url(ApiConfig.loginUrl);
         Map params = buildLoginParams(account, null, activity);
-        RequestParams requestParams = request.requestParams;
+        RequestParams requestParams = request.params;
         requestParams.params = params;
-        requestParams.responseClass = LoginBean.class;
+        requestParams.responseType = LoginBean.class;
         request.post(new LoginCallback2(this));
     }
 

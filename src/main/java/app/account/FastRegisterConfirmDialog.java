@@ -44,8 +44,8 @@ public class FastRegisterConfirmDialog extends BaseView implements View.OnClickL
         bindTitleViews(rootView);
         hideCloseButton();
         View view = rootView;
-        if (startBackButton != null) {
-            startBackButton.setVisibility(View.GONE);
+        if (backButton != null) {
+            backButton.setVisibility(View.GONE);
         }
         int id_username_tv =
                 AppHelper.getResId(this.activity, "id", "account_username");
@@ -61,7 +61,7 @@ public class FastRegisterConfirmDialog extends BaseView implements View.OnClickL
         // Views are bound and the click and back listeners are set before the root view is added
         // to the window manager.
         windowManager.addView(rootView, layoutParams);
-        CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this.activity);
+        MessageDialog.Builder builder = new MessageDialog.Builder(this.activity);
         builder.message = AppHelper.getStringRes(this.activity,"mht_reg_pwd_save_tips");
         StorageAccessClickListener listener = new StorageAccessClickListener(this);
         builder.positiveText = "OK";

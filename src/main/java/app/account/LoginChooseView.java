@@ -81,7 +81,7 @@ public class LoginChooseView extends BaseView
             requester = HttpRequestBuilder.create();
             HttpRequestBuilder builder = requester.url(ApiConfig.registerUrl);
             Map map = buildLoginParams(account, "2", activity);
-            RequestParams request = builder.request;
+            RequestParams request = builder.params;
             request.params = map;
             request.responseType = FastRegBean.class;
             builder.post(new FastRegResponseCallback(this));
@@ -103,7 +103,7 @@ public class LoginChooseView extends BaseView
         loginView.requester = HttpRequestBuilder.create();
         HttpRequestBuilder builder = loginView.requester.url(ApiConfig.loginUrl);
         Map map = loginView.buildLoginParams(userAccount, null, loginView.activity);
-        RequestParams request = builder.request;
+        RequestParams request = builder.params;
         request.params = map;
         request.responseType = LoginBean.class;
         builder.post(new LoginResponseCallback(loginView, userAccount));

@@ -201,7 +201,7 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
 			requester = HttpRequestBuilder.create();
 			HttpRequestBuilder builder = requester.url(ApiConfig.loginUrl);
 			Map map = buildLoginParams(account, null, activity);
-			RequestParams request = builder.request;
+			RequestParams request = builder.params;
 			request.params = map;
 			request.responseType = LoginBean.class;
 			builder.post(new UserListLoginResponseCallback(this, account));
@@ -243,7 +243,6 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
 		}
 	}
 
-	@Override
 	public void onAccountSelected(UserAccount account) {
 		// If the deleted account is the one in the name field, the fields and the saved last
 		// account are cleared.

@@ -88,7 +88,7 @@ public class QuickRegisterView extends BaseView implements View.OnClickListener,
             this.requester = HttpRequestBuilder.create();
             HttpRequestBuilder request = this.requester.url(ApiConfig.registerUrl);
             Map params = buildLoginParams(account, "1", activity);
-            RequestParams requestParams = request.requestParams;
+            RequestParams requestParams = request.params;
             requestParams.params = params;
             requestParams.responseType = BaseBean.class;
             request.post(new RegisterCallback2(this));

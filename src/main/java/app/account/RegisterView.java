@@ -118,7 +118,7 @@ public class RegisterView extends BaseView implements View.OnClickListener, Base
                 this.requester = HttpRequestBuilder.create();
                 HttpRequestBuilder request = this.requester.url(ApiConfig.registerUrl);
                 Map params = buildLoginParams(account, "1", activity);
-                RequestParams requestParams = request.requestParams;
+                RequestParams requestParams = request.params;
                 requestParams.params = params;
                 requestParams.responseType = BaseBean.class;
                 // The account is handed to the callback so the same credentials can be used for
@@ -201,7 +201,7 @@ public class RegisterView extends BaseView implements View.OnClickListener, Base
         this.requester = HttpRequestBuilder.create();
         HttpRequestBuilder request = this.requester.url(ApiConfig.loginUrl);
         Map params = buildLoginParams(account, null, activity);
-        RequestParams requestParams = request.requestParams;
+        RequestParams requestParams = request.params;
         requestParams.params = params;
         requestParams.responseType = LoginBean.class;
         request.post(new LoginCallback(this, account));

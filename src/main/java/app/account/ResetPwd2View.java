@@ -138,7 +138,7 @@ public class ResetPwd2View extends BaseView implements View.OnClickListener, Bas
             HttpRequestBuilder request = this.requester.url(ApiConfig.updatePasswordUrl);
             // Null is passed as the second argument, as in the login request.
             Map params = buildLoginParams(userAccount, null, activity);
-            RequestParams requestParams = request.requestParams;
+            RequestParams requestParams = request.params;
             requestParams.params = params;
             requestParams.responseType = BaseBean.class;
             request.post(new ResetPwd2Callback(this, userAccount));

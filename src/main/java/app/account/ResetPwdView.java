@@ -92,7 +92,7 @@ public class ResetPwdView extends BaseView implements View.OnClickListener, Base
             // ResetPwdCallback then moves on to the new-password step.
             HttpRequestBuilder request = this.requester.url(ApiConfig.loginUrl);
             Map params = buildLoginParams(account, null, activity);
-            RequestParams requestParams = request.requestParams;
+            RequestParams requestParams = request.params;
             requestParams.params = params;
             requestParams.responseType = LoginBean.class;
             request.post(new ResetPwdCallback(this, account));

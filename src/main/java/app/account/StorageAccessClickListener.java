@@ -30,7 +30,7 @@ public class StorageAccessClickListener implements DialogInterface.OnClickListen
          // 0 is PackageManager.PERMISSION_GRANTED. Any other result asks the user.
          if (activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             // Request code 10009 identifies this request when the permission result comes back.
-            activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10009);
+            AppHelper.requestPermission(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10009);
          } else {
             AppHelper.saveViewImage(activity, view, userName);
          }

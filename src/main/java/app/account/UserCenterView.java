@@ -126,10 +126,10 @@ public class UserCenterView extends BaseView implements View.OnClickListener, Ba
         // Signed last so the signature covers userId and appId.
         params.put("sign", AppHelper.sign(params));
         HttpRequestBuilder request = requester.url(ApiConfig.h5TokenUrl);
-        RequestParams requestParams = request.requestParams;
+        RequestParams requestParams = request.params;
         requestParams.params = params;
         // TokenCallback parses the body itself, hence String rather than a bean.
-        requestParams.responseClass = String.class;
+        requestParams.responseType = String.class;
         request.get(new TokenCallback(this));
 
         setBackKeyListener(rootView, this);
@@ -238,9 +238,9 @@ public class UserCenterView extends BaseView implements View.OnClickListener, Ba
         HttpRequestBuilder request = center.requester.url(ApiConfig.bindAccountUrl);
         // style null is sent as "" by buildLoginParams.
         Map params = center.buildLoginParams(account, null, center.hostActivity);
-        RequestParams requestParams = request.requestParams;
+        RequestParams requestParams = request.params;
         requestParams.params = params;
-        requestParams.responseClass = LoginBean.class;
+        requestParams.responseType = LoginBean.class;
         request.post(new BindCallback(center, account));
     }
 

@@ -46,12 +46,12 @@ public class AnalyticsTracker {
 
     /** Track Adjust primary event */
     public void trackAdjustPrimary() {
-        Adjust.trackEvent(new AdjustEvent(ApiConfig.adjustPrimaryToken));
+        Adjust.trackEvent(new AdjustEvent(ApiConfig.sdkKey2));
     }
 
     /** Track Adjust secondary event */
     public void trackAdjustSecondary() {
-        Adjust.trackEvent(new AdjustEvent(ApiConfig.adjustSecondaryToken));
+        Adjust.trackEvent(new AdjustEvent(ApiConfig.sdkKey3));
     }
 
     /**
@@ -83,10 +83,10 @@ public class AnalyticsTracker {
         // Adjust is keyed off status, not type. Only "login" and "register" send an Adjust event.
         if (status.equals("login")) {
             SDKLogger.i("adjust login logger");
-            Adjust.trackEvent(new AdjustEvent(ApiConfig.adjustLoginToken));
+            Adjust.trackEvent(new AdjustEvent(ApiConfig.sdkKey4));
         } else if (status.equals("register")) {
             SDKLogger.i("adjust register logger");
-            Adjust.trackEvent(new AdjustEvent(ApiConfig.adjustRegisterToken));
+            Adjust.trackEvent(new AdjustEvent(ApiConfig.sdkKey5));
         }
     }
 
@@ -130,11 +130,11 @@ public class AnalyticsTracker {
         // Mode "1" sends revenue in USD; for example, 4.99 is reported as 4.99 USD. Mode "0" sends
         // a pay event with no amount. Any other mode sends nothing.
         if (transformType.equals("1")) {
-            AdjustEvent event1 = new AdjustEvent(ApiConfig.adjustRevenueToken);
+            AdjustEvent event1 = new AdjustEvent(ApiConfig.sdkKey6);
             event1.setRevenue(amount, "USD");
             Adjust.trackEvent(event1);
         } else if (transformType.equals("0")) {
-            trackAdjustEvent(ApiConfig.adjustPayToken);
+            trackAdjustEvent(ApiConfig.sdkKey7);
         }
     }
 

@@ -5,8 +5,8 @@ package app.payment;
  * does not update the derived URLs.
  */
 public class ApiConfig {
-    //基础URL
-    public static String baseUrl = "https://api.publisher.example/interface/";
+    //基础URL; the system property ldsdk.baseUrl points a run at another server
+    public static String baseUrl = System.getProperty("ldsdk.baseUrl", "https://api.publisher.example/interface/");
 
     //客户端设备激活
     public static String deviceActiveUrl = baseUrl + "platfrom/device/active";

@@ -141,7 +141,7 @@ public class LDSDK {
                 AnalyticsTracker tracker = AnalyticsTracker.getInstance();
                 tracker.activity = activity;
                 tracker.firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-                tracker.eventsLogger = AppEventsLogger.newLogger(activity);
+                tracker.facebookLogger = AppEventsLogger.newLogger(activity);
                 String operator;
                 // A channel id cached in the "config" preferences skips device activation: it
                 // replaces the resource value and the config is fetched directly. With no cached
@@ -296,7 +296,7 @@ public class LDSDK {
         PaymentManager.instance = null;
         AnalyticsTracker tracker = AnalyticsTracker.getInstance();
         tracker.firebaseAnalytics = null;
-        tracker.eventsLogger = null;
+        tracker.facebookLogger = null;
         AnalyticsTracker.instance = null;
         Floating.getInstance().destoryFloat();
         instance = null;
@@ -419,7 +419,7 @@ public class LDSDK {
                 PaymentManager paymentManager = PaymentManager.getInstance();
                 paymentManager.activity = activity;
                 paymentManager.payment = payment;
-                HttpRequestBuilder request = HttpRequestBuilder.create().url(ApiConfig.orderUrl);
+                HttpRequestBuilder request = HttpRequestBuilder.create().url(ApiConfig.googleOrderNoUrl);
                 Payment order = paymentManager.payment;
                 Map params = new HashMap();
                 params.put("userId", getInstance().getUser().getUserId());

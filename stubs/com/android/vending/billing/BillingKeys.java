@@ -1,0 +1,11 @@
+package com.android.vending.billing;
+
+/**
+ * Stand-in for the key pair Google Play signs purchases with: the billing stand-in signs with
+ * PRIVATE_KEY (PKCS#8), and the server stand-in hands out PUBLIC_KEY (X.509) as the config's
+ * publicKey, both base64. Made for these stand-ins only.
+ */
+public class BillingKeys {
+    public static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCk9ryN5xTvLvt/FZN98sKO0+qB7a6ZfOrHh3s4b5cDa5JZGOQd/2LSBhGZKCkOZ5VICW6wkN1w06kII5H02C0KyW84sCMxM8E1M39bb0PeN0gA5O8zUMFzQVrIiJe+dJgUT2YRliEBbL9IorE9+Ery/z7r3F4I2aX4TiCSAFSu8wIDAQAB";
+    public static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAKT2vI3nFO8u+38Vk33ywo7T6oHtrpl86seHezhvlwNrklkY5B3/YtIGEZkoKQ5nlUgJbrCQ3XDTqQgjkfTYLQrJbziwIzEzwTUzf1tvQ943SADk7zNQwXNBWsiIl750mBRPZhGWIQFsv0iisT34SvL/PuvcXgjZpfhOIJIAVK7zAgMBAAECgYBdn7d15f+onAaaotk5syyeuUEwCoB8ljv9kDPr3NFdXJELxie5qrcgMdeNEBD1Hu7HmqraxO0Y2tflSaLNzl8JBYO5fzwRZhCs7RgvWLFbxZ2jHMfHhLVx6qQ4PpPuSf5qJWdYueI487FzFadQK7hVup47uJ3aio8O9jGaJ/JvEQJBANqCVeCnNMxo7DofrwyTC/P80bw4pXrzI+BO65Z/21m1rf99Gh+AqJCmayorVEC7elAheUX/RE6tRWTJ7OckcrkCQQDBRIJElO5iAOAh4lunJcSfI8huw/IT2mtScL/qg6nUAkk2rMNlA5bPn32/CjnkiruqkNxAM8/jtlGtuVby9UkLAkBtdoOM8laZ3CoTCBJKS1Pem5V6JCqKCEm9seuFTnHVZBVRexteErbfF+9xhZlEgGbKw6ocLb/LZjPwRNPgCztJAkEAkSDd5ZwkqilYJXmyM4Dz9kDLmQnBNdFVuBF8vCDknZSd39W54JfiXsS4i4WlVY4sQHgJPJjrqmZVTWwY89bnYwJACqDZ2DxzYLk7VSsUUuEE/2p029rfi+EETeGB1saTRpm6t7IHwmhDrpf+Lmzf8F6TWYy2CRdDWYf2gToaOBQHIA==";
+}

@@ -1,0 +1,8 @@
+package com.appsflyer;
+
+/** Stand-in for AppsFlyer's event parameter names. */
+public class AFInAppEventParameterName {
+    public static final String REVENUE = "af_revenue";
+    public static final String CONTENT_ID = "af_content_id";
+    public static final String CONTENT_TYPE = "af_content_type";
+}

@@ -1,0 +1,7 @@
+package com.facebook.share;
+
+/** Stand-in for Facebook's sharer; Result carries nothing. */
+public interface Sharer {
+    class Result {
+    }
+}
