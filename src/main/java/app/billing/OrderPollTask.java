@@ -126,6 +126,8 @@ public class OrderPollTask implements Runnable {
                             int code = jsonObject.getInt("code");
                             if (code == 200) {
                                 pendingPurchases.removePurchase(purchase);
+                                // The next purchase moves into index i.
+                                i--;
                             }
                         }
                     } catch (Exception e) {
