@@ -94,6 +94,8 @@ public class IabHelper {
     private final Object asyncLock = new Object();
     private boolean asyncInProgress = false;
     private String asyncOperation = "";
+    /** Consumes asked for while another operation ran; d() starts them in turn. */
+    private final List<ConsumeTask> waiting = new ArrayList<>();
 
     public IabHelper(Context context, String base64PublicKey) {
         this.i = context.getApplicationContext();
@@ -137,10 +139,19 @@ public class IabHelper {
      * Marks the async operation in progress as ended, so another can start.
      */
     public void d() {
+        ConsumeTask next = null;
         synchronized (asyncLock) {
             c("Ending async operation: " + asyncOperation);
             asyncOperation = "";
             asyncInProgress = false;
+            if (!b && !waiting.isEmpty()) {
+                next = waiting.remove(0);
+                asyncOperation = "consume";
+                asyncInProgress = true;
+            }
+        }
+        if (next != null) {
+            new Thread(next).start();
         }
     }
 
@@ -239,7 +250,7 @@ public class IabHelper {
      * -1007 without a token, the service's code when it refuses, and -1001 on RemoteException.
      */
     public void a(Purchase purchase) throws IabException {
-        a();
+        disposedCheck();
         a("consume");
         if (!"inapp".equals(purchase.itemType)) {
             throw new IabException(-1010, "Items of type '" + purchase.itemType + "' can't be consumed.");
@@ -272,9 +283,17 @@ public class IabHelper {
         a("consume");
         List<Purchase> purchases = new ArrayList<>();
         purchases.add(purchase);
-        Handler handler = new Handler();
-        startAsync("consume");
-        new Thread(new ConsumeTask(this, purchases, listener, handler)).start();
+        ConsumeTask task = new ConsumeTask(this, purchases, listener, new Handler());
+        synchronized (asyncLock) {
+            // InventoryListener hands over every owned purchase at once, so a consume waits for
+            // the operation in progress instead of failing.
+            if (asyncInProgress) {
+                waiting.add(task);
+                return;
+            }
+            startAsync("consume");
+        }
+        new Thread(task).start();
     }
 
     /**
@@ -282,7 +301,7 @@ public class IabHelper {
      * left out. SKU details are never queried, so querySkuDetails and the SKU lists are unused.
      */
     public Inventory a(boolean querySkuDetails, List moreItemSkus, List moreSubsSkus) throws IabException {
-        a();
+        disposedCheck();
         a("queryInventory");
         try {
             Inventory inventory = new Inventory();
@@ -307,6 +326,16 @@ public class IabHelper {
         a("queryInventory");
         startAsync("refresh inventory");
         new Thread(new InventoryTask(this, false, null, null, listener, handler)).start();
+    }
+
+    /**
+     * The task threads call in here; a helper disposed meanwhile ends their operation with an
+     * IabException, whose result the task then drops, rather than an uncaught exception.
+     */
+    private void disposedCheck() throws IabException {
+        if (b) {
+            throw new IabException(-1008, "IabHelper was disposed of.");
+        }
     }
 
     private void startAsync(String operation) throws IabAsyncInProgressException {

@@ -1,0 +1,107 @@
+package com.abc.def;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.abc.def.model.UserAccount;
+import com.facebook.AccessToken;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import app.billing.AppHelper;
+import publisher.PublisherServer;
+
+/** Job 10: login with a saved account counts down, then signs in unless switched or backed out. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoLoginTest {
+    Host host;
+
+    @After
+    public void tearDown() {
+        host.controller.destroy();
+    }
+
+    @Test
+    public void countsDownThenLogsInUnlessSwitchedOrCancelled() {
+        String name = "u" + System.nanoTime() % 100000000;
+        PublisherServer.Account account = new PublisherServer.Account();
+        account.userId = "8" + System.nanoTime() % 10000000;
+        account.userName = name;
+        account.passWord = AppHelper.encrypt(AppHelper.encrypt("pw1"));
+        Host.server.accounts.put(name, account);
+        AppHelper.saveUser(RuntimeEnvironment.getApplication(), new UserAccount(1, name, "pw1"));
+        host = Host.start();
+        assertEquals(name, text("login_auto_uname"));
+        wait(1);
+        assertTrue(text("login_auto_switch_account"), text("login_auto_switch_account").matches(".*\\([23]\\)"));
+        wait(3);
+        host.await(() -> host.logged("onLogin 1 " + name));
+        assertFalse(host.shows("login_auto_uname"));
+        host.await(() -> host.shows("game_float_iv"));
+
+        LDSDK.getInstance().logout();
+        LDSDK.getInstance().login(host.game);
+        back("login_auto_uname");
+        assertTrue(host.logged("onLogin 0 null Login cancel"));
+        assertFalse(host.shows("login_auto_uname"));
+        wait(5);
+
+        LDSDK.getInstance().login(host.game);
+        host.click("login_auto_switch_account");
+        assertTrue(host.shows("login_btn_fb"));
+        assertFalse(host.shows("login_auto_uname"));
+        wait(5);
+        // neither the cancelled nor the switched countdown signs in
+        assertEquals(1, host.log().split("onLogin 1", -1).length - 1);
+    }
+
+    @Test
+    public void facebookAccountSavedWithoutTokenSignsInAgainWithCachedToken() {
+        host = Host.start();
+        host.click("login_btn_fb");
+        shadowOf(host.game).receiveResult(shadowOf(host.game).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        host.await(() -> host.logged("onLogin 1 fb"));
+        UserAccount saved = AppHelper.getLoginAccount(host.game);
+        assertEquals("", saved.getToken());
+        LDSDK.getInstance().logout();
+        LDSDK.getInstance().login(host.game);
+        wait(4);
+        // the server answers 552 to the empty token; the cached token then signs in again
+        host.await(() -> host.log().split("onLogin 1 " + saved.getUserName() + " ", -1).length == 3);
+        String token = AccessToken.getCurrentAccessToken().getToken();
+        assertEquals(token, Host.server.lastForm.get("user-login/login").get("token"));
+        assertEquals(token, AppHelper.getLoginAccount(host.game).getToken());
+    }
+
+    /** Lets the main looper's clock run on by some seconds. */
+    private void wait(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private String text(String id) {
+        return ((TextView) host.find(id)).getText().toString();
+    }
+
+    /** The back key released on the overlay holding the view with this id. */
+    private void back(String id) {
+        View root = host.find(id).getRootView();
+        // the window manager stand-in lays nothing out; a focused group passes keys on only with bounds
+        root.layout(0, 0, 100, 100);
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
