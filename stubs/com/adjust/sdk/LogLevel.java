@@ -2,10 +2,5 @@ package com.adjust.sdk;
 
 /** Stand-in for Adjust's log levels; SUPRESS turns logging off. */
 public enum LogLevel {
-    VERBOSE,
-    DEBUG,
-    INFO,
-    WARN,
-    ERROR,
     SUPRESS
 }

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.abc.def.model.UserAccount;
 import com.facebook.AccessToken;
@@ -45,9 +42,9 @@ public class AutoLoginTest {
         Host.server.accounts.put(name, account);
         AppHelper.saveUser(RuntimeEnvironment.getApplication(), new UserAccount(1, name, "pw1"));
         host = Host.start();
-        assertEquals(name, text("login_auto_uname"));
+        assertEquals(name, host.text("login_auto_uname"));
         wait(1);
-        assertTrue(text("login_auto_switch_account"), text("login_auto_switch_account").matches(".*\\([23]\\)"));
+        assertTrue(host.text("login_auto_switch_account"), host.text("login_auto_switch_account").matches(".*\\([23]\\)"));
         wait(3);
         host.await(() -> host.logged("onLogin 1 " + name));
         assertFalse(host.shows("login_auto_uname"));
@@ -55,7 +52,7 @@ public class AutoLoginTest {
 
         LDSDK.getInstance().logout();
         LDSDK.getInstance().login(host.game);
-        back("login_auto_uname");
+        host.back("login_auto_uname");
         assertTrue(host.logged("onLogin 0 null Login cancel"));
         assertFalse(host.shows("login_auto_uname"));
         wait(5);
@@ -90,18 +87,5 @@ public class AutoLoginTest {
     /** Lets the main looper's clock run on by some seconds. */
     private void wait(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private String text(String id) {
-        return ((TextView) host.find(id)).getText().toString();
-    }
-
-    /** The back key released on the overlay holding the view with this id. */
-    private void back(String id) {
-        View root = host.find(id).getRootView();
-        // the window manager stand-in lays nothing out; a focused group passes keys on only with bounds
-        root.layout(0, 0, 100, 100);
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -10,7 +10,9 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.abc.def.compon.Floating;
@@ -145,6 +147,32 @@ public class Host {
 
     public void type(String id, String text) {
         ((TextView) find(id)).setText(text);
+    }
+
+    public String text(String id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    /** The back key on the overlay holding this id. */
+    public void back(String id) {
+        View root = find(id).getRootView();
+        // the window manager stand-in lays nothing out; a focused group passes keys on only with bounds
+        root.layout(0, 0, 100, 100);
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registers a new account on the register screen, which logs it in; returns its name. */
+    public String signUp() {
+        String name = "u" + System.nanoTime() % 100000000;
+        click("login_btn_mht");
+        click("register");
+        type("user_mht_reg", name);
+        type("pwd_mht_reg", "secret1");
+        ((CheckBox) find("protocol_check")).setChecked(true);
+        click("submit_mht_reg");
+        await(() -> logged("onLogin 1 " + name));
+        return name;
     }
 
     /** Forwards the Android log to the output, for runs a person reads. */

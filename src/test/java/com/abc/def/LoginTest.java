@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.abc.def.model.UserAccount;
 import com.abc.def.model.UserAccounts;
@@ -59,7 +56,7 @@ public class LoginTest {
         assertEquals(1, count("onLogin 0 null Login cancel"));
         assertFalse(host.shows("login_btn_fb"));
         LDSDK.getInstance().login(host.game);
-        back("login_btn_fb");
+        host.back("login_btn_fb");
         assertEquals(2, count("onLogin 0 null Login cancel"));
         assertFalse(host.shows("login_btn_fb"));
         LDSDK.getInstance().login(host.game);
@@ -67,7 +64,7 @@ public class LoginTest {
         assertTrue(host.shows("login_list_name"));
         assertFalse(host.shows("login_btn_fb"));
         // back on the account list opened from the choose screen goes back to it
-        back("login_list_name");
+        host.back("login_list_name");
         assertTrue(host.shows("login_btn_fb"));
         assertFalse(host.shows("login_list_name"));
         assertEquals(2, count("onLogin 0"));
@@ -116,25 +113,25 @@ public class LoginTest {
         host.click("login_btn_mht");
         LoginUserListView list = userList();
         // the newest saved account fills the fields
-        assertEquals("bob", text("login_list_name"));
-        assertEquals("pb", text("login_list_pwd"));
+        assertEquals("bob", host.text("login_list_name"));
+        assertEquals("pb", host.text("login_list_pwd"));
         host.click("input_arrow");
         assertTrue(list.accountPopup.isShowing());
         assertEquals(2, list.adapter.getCount());
         row(list, 1, "input_selectitem_account").performClick();
         assertFalse(list.accountPopup.isShowing());
-        assertEquals("alice", text("login_list_name"));
-        assertEquals("pa", text("login_list_pwd"));
+        assertEquals("alice", host.text("login_list_name"));
+        assertEquals("pa", host.text("login_list_pwd"));
         AppHelper.saveUser(host.game, new UserAccount(1, "alice", "pa"));
         host.click("input_arrow");
         // deleting an account not shown keeps the fields
         row(list, 0, "input_selectitem_delete").performClick();
-        assertEquals("alice", text("login_list_name"));
+        assertEquals("alice", host.text("login_list_name"));
         assertEquals(1, AppHelper.getAccounts(host.game).size());
         assertEquals("alice", AppHelper.getAccounts(host.game).getAccounts().getFirst().getUserName());
         row(list, 0, "input_selectitem_delete").performClick();
-        assertEquals("", text("login_list_name"));
-        assertEquals("", text("login_list_pwd"));
+        assertEquals("", host.text("login_list_name"));
+        assertEquals("", host.text("login_list_pwd"));
         assertEquals(0, AppHelper.getAccounts(host.game).size());
         assertNull(AppHelper.getLoginAccount(host.game));
         assertFalse(list.accountPopup.isShowing());
@@ -145,7 +142,7 @@ public class LoginTest {
         host = Host.start();
         AppHelper.saveAccount(host.game, new UserAccount(3, "fbtoken"));
         host.click("login_btn_mht");
-        assertEquals("", text("login_list_name"));
+        assertEquals("", host.text("login_list_name"));
         host.click("input_arrow");
         assertNull(userList().accountPopup);
     }
@@ -173,21 +170,8 @@ public class LoginTest {
         return host.log().split(line, -1).length - 1;
     }
 
-    /** The back key released on the overlay holding the view with this id. */
-    private void back(String id) {
-        View root = host.find(id).getRootView();
-        // the window manager stand-in lays nothing out; a focused group passes keys on only with bounds
-        root.layout(0, 0, 100, 100);
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private LoginUserListView userList() {
         return (LoginUserListView) shadowOf(host.find("input_arrow")).getOnClickListener();
-    }
-
-    private String text(String id) {
-        return ((TextView) host.find(id)).getText().toString();
     }
 
     /** A row of the drop-down as the popup's list draws it. */

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.widget.CheckBox;
 
 import com.abc.def.example.GameActivity;
 import com.abc.def.googlepay.IabBroadcastReceiver;
@@ -61,7 +60,7 @@ public class PayTest {
     @Test
     public void payBuysConsumesAndHasTheServerAcceptIt() throws Exception {
         host = Host.start();
-        login();
+        host.signUp();
         host.billing.setPaid(true);
         Payment payment = payment("gem100");
         LDSDK.getInstance().pay(host.game, payment);
@@ -87,7 +86,7 @@ public class PayTest {
         LDSDK.INIT_FLAG = 1;
         LDSDK.getInstance().pay(host.game, payment("gem100"));
         assertTrue(host.log(), host.logged("onPay 0 Not login"));
-        login();
+        host.signUp();
         LDSDK.getInstance().pay(host.game, payment(""));
         host.await(() -> host.logged("onPay 0 productId missing"));
         assertNull(shadowOf(host.game).getLastIntentSenderRequest());
@@ -96,7 +95,7 @@ public class PayTest {
     @Test
     public void purchaseScreenFailuresReachOnPayAsFailures() throws Exception {
         host = Host.start();
-        login();
+        host.signUp();
         // unpaid: the purchase screen answers RESULT_OK with response 1 (an Integer)
         LDSDK.getInstance().pay(host.game, payment("gem100"));
         host.await(() -> shadowOf(host.game).getLastIntentSenderRequest() != null);
@@ -195,18 +194,6 @@ public class PayTest {
         assertNull(AnalyticsTracker.instance);
         assertFalse(hasBillingReceiver(app));
         assertTrue(helper.b);
-    }
-
-    /** Registers and so logs in through the SDK's screens. */
-    private void login() {
-        String name = "u" + System.nanoTime() % 100000000;
-        host.click("login_btn_mht");
-        host.click("register");
-        host.type("user_mht_reg", name);
-        host.type("pwd_mht_reg", "pw123456");
-        ((CheckBox) host.find("protocol_check")).setChecked(true);
-        host.click("submit_mht_reg");
-        host.await(() -> host.logged("onLogin 1 " + name));
     }
 
     private static Payment payment(String productId) {

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,10 +48,6 @@ public class RegisterTest {
         host.type("pwd_mht_reg", "secret1");
         ((CheckBox) host.find("protocol_check")).setChecked(protocol);
         host.click("submit_mht_reg");
-    }
-
-    private String text(String id) {
-        return ((TextView) host.find(id)).getText().toString();
     }
 
     @Test
@@ -95,16 +90,16 @@ public class RegisterTest {
         host = Host.start();
         host.click("login_btn_fast");
         host.await(() -> host.shows("user_quick_reg"));
-        String name = text("user_quick_reg");
-        String password = text("pwd_quick_reg");
+        String name = host.text("user_quick_reg");
+        String password = host.text("pwd_quick_reg");
         // the stand-in proposes guestNNNNNN and an 8-character password
         assertTrue(name, name.startsWith("guest"));
         assertEquals(8, password.length());
         host.click("submit_quick_reg");
         host.await(() -> host.shows("account_username"));
         assertTrue(host.log(), host.logged("onRegister 1 "));
-        assertEquals(name, text("account_username"));
-        assertEquals(password, text("account_pwd"));
+        assertEquals(name, host.text("account_username"));
+        assertEquals(password, host.text("account_pwd"));
         return name;
     }
 

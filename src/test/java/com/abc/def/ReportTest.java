@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.CheckBox;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,19 +26,6 @@ public class ReportTest {
         host.controller.destroy();
     }
 
-    /** Registers and logs in through the SDK's own screens. */
-    private String login() {
-        String name = "r" + System.nanoTime() % 100000000;
-        host.click("login_btn_mht");
-        host.click("register");
-        host.type("user_mht_reg", name);
-        host.type("pwd_mht_reg", "secret1");
-        ((CheckBox) host.find("protocol_check")).setChecked(true);
-        host.click("submit_mht_reg");
-        host.await(() -> host.logged("onLogin 1 " + name));
-        return name;
-    }
-
     private String logs(String tag) {
         StringBuilder text = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -51,7 +37,7 @@ public class ReportTest {
     @Test
     public void roleDataIsReportedForALoggedInUser() {
         host = Host.start();
-        login();
+        host.signUp();
         LDSDK.getInstance().submitRoleData("zone1", "hero", 3, "r1");
         host.await(() -> host.logged("onRoleData 1 "));
         assertEquals("hero", Host.server.lastForm.get("user-app/roleData").get("roleName"));
@@ -66,7 +52,7 @@ public class ReportTest {
         LDSDK.INIT_FLAG = 1;
         LDSDK.getInstance().submitRoleData("zone1", "hero", 3, "r1");
         assertTrue(host.logged("onRoleData 0 Not login"));
-        login();
+        host.signUp();
         LDSDK.getInstance().submitRoleData("", "hero", 3, "r1");
         LDSDK.getInstance().submitRoleData("zone1", "", 3, "r1");
         LDSDK.getInstance().submitRoleData("zone1", "hero", -1, "r1");
@@ -76,7 +62,7 @@ public class ReportTest {
     @Test
     public void customEventGoesToFirebaseFacebookAndAppsFlyerAndThePointReport() {
         host = Host.start();
-        String name = login();
+        String name = host.signUp();
         LDSDK.getInstance().logCustomeEvent("level_up", "5", "1");
         assertTrue(host.logged("onCustomEvent true"));
         assertTrue(logs("FirebaseAnalytics").contains("logEvent level_up"));
@@ -101,7 +87,7 @@ public class ReportTest {
     @Test
     public void tutorialReportCarriesNetworkTypeAndAppVersion() {
         host = Host.start();
-        String name = login();
+        String name = host.signUp();
         LDSDK.getInstance().newRoleTutorial("tutorial_end", "1", "2", "s1", "Server 1", "hero", "r1");
         host.await(() -> Host.server.lastForm.containsKey("platfrom/guild")
                 && name.equals(Host.server.lastForm.get("platfrom/guild").get("userName")));

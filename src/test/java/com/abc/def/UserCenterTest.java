@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.abc.def.model.UserAccount;
 
@@ -78,15 +75,6 @@ public class UserCenterTest {
         touch(icon, MotionEvent.ACTION_UP, x, y);
     }
 
-    private String text(String id) {
-        return ((TextView) host.find(id)).getText().toString();
-    }
-
-    private void back(String id) {
-        host.find(id).getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void resetPasswordOnServerAndInStorage() throws IOException {
         newAccount("secret1");
@@ -113,7 +101,7 @@ public class UserCenterTest {
         assertEquals(name, stored.getUserName());
         assertEquals("newpw22", stored.getPassWord());
         // the user list opened after the reset holds the new password, which the server now takes
-        assertEquals("newpw22", text("login_list_pwd"));
+        assertEquals("newpw22", host.text("login_list_pwd"));
         host.click("submit_login_userlist");
         host.await(() -> host.logged("onLogin 1 " + name));
     }
@@ -124,8 +112,8 @@ public class UserCenterTest {
         View floatRoot = icon.getRootView();
         touch(icon, MotionEvent.ACTION_DOWN, 5, 5);
         touch(icon, MotionEvent.ACTION_UP, 5, 5);
-        assertEquals(name, text("account"));
-        assertEquals(AppHelper.getString(host.game, "mht_user_center_unbound"), text("center_bind_third"));
+        assertEquals(name, host.text("account"));
+        assertEquals(AppHelper.getString(host.game, "mht_user_center_unbound"), host.text("center_bind_third"));
         assertEquals(View.INVISIBLE, floatRoot.getVisibility());
 
         host.click("center_bind_third");
@@ -133,7 +121,7 @@ public class UserCenterTest {
         assertEquals(64206, signIn.requestCode);
         shadowOf(host.game).receiveResult(signIn.intent, Activity.RESULT_OK, null);
         String bound = AppHelper.getString(host.game, "mht_user_center_bound");
-        host.await(() -> bound.equals(text("center_bind_third")));
+        host.await(() -> bound.equals(host.text("center_bind_third")));
         assertEquals(3, Host.server.accounts.get(name).isBind);
 
         host.click("close");
@@ -169,7 +157,7 @@ public class UserCenterTest {
         assertEquals(64207, shadowOf(host.game).getNextStartedActivityForResult().requestCode);
 
         // back closes the center and shows the float again
-        back("account");
+        host.back("account");
         assertFalse(host.shows("account"));
         assertEquals(View.VISIBLE, icon.getRootView().getVisibility());
 
@@ -177,7 +165,7 @@ public class UserCenterTest {
         touch(icon, MotionEvent.ACTION_UP, 5, 5);
         host.click("center_reset_pwd");
         assertTrue(host.shows("user_pwd"));
-        back("user_pwd");
+        host.back("user_pwd");
         host.click("account_switch");
         ShadowDialog.getLatestDialog().findViewById(host.game.getResources().getIdentifier("positive", "id", host.game.getPackageName())).performClick();
         assertTrue(host.log(), host.logged("onLogout true"));
