@@ -29,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import app.account.UserCenterView;
 import app.billing.AppHelper;
 
 /** Jobs 11, 12 and 13: password reset, the float button with its user center, and logout. */
@@ -115,6 +116,9 @@ public class UserCenterTest {
         assertEquals(name, host.text("account"));
         assertEquals(AppHelper.getString(host.game, "mht_user_center_unbound"), host.text("center_bind_third"));
         assertEquals(View.INVISIBLE, floatRoot.getVisibility());
+        // the center asks the server for the h5 token
+        UserCenterView center = (UserCenterView) shadowOf(host.find("close")).getOnClickListener();
+        host.await(() -> !center.getUserToken().isEmpty());
 
         host.click("center_bind_third");
         ShadowActivity.IntentForResult signIn = shadowOf(host.game).getNextStartedActivityForResult();
