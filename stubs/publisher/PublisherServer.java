@@ -285,7 +285,8 @@ public class PublisherServer {
 
     // ---- helpers ----
 
-    private Account newAccount(String name, String pass) {
+    // Registering puts an account in this way; tests put theirs in the same way.
+    public synchronized Account newAccount(String name, String pass) {
         Account a = new Account();
         a.userId = String.valueOf(nextUserId++);
         a.userName = name;

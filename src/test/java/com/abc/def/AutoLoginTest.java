@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import app.billing.AppHelper;
-import publisher.PublisherServer;
 
 /** Job 10: login with a saved account counts down, then signs in unless switched or backed out. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +33,7 @@ public class AutoLoginTest {
 
     @Test
     public void countsDownThenLogsInUnlessSwitchedOrCancelled() {
-        String name = "u" + System.nanoTime() % 100000000;
-        PublisherServer.Account account = new PublisherServer.Account();
-        account.userId = "8" + System.nanoTime() % 10000000;
-        account.userName = name;
-        account.passWord = AppHelper.encrypt(AppHelper.encrypt("pw1"));
-        Host.server.accounts.put(name, account);
+        String name = Host.newAccount("pw1");
         AppHelper.saveUser(RuntimeEnvironment.getApplication(), new UserAccount(1, name, "pw1"));
         host = Host.start();
         assertEquals(name, host.text("login_auto_uname"));

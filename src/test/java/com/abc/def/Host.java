@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.billing.AppHelper;
 import app.payment.AnalyticsTracker;
 import app.payment.FacebookManager;
 import app.payment.PaymentManager;
@@ -160,6 +161,13 @@ public class Host {
         root.layout(0, 0, 100, 100);
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An account the server stand-in holds already, its password as the SDK sends it; returns its name. */
+    public static String newAccount(String password) {
+        String name = "u" + System.nanoTime() % 100000000;
+        server.newAccount(name, AppHelper.encrypt(AppHelper.encrypt(password)));
+        return name;
     }
 
     /** Registers a new account on the register screen, which logs it in; returns its name. */

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.account.LoginUserListView;
 import app.billing.AppHelper;
-import publisher.PublisherServer;
 
 /** Jobs 3, 4, 5, 6 and 9: opening login, the choose screen, account login, saved accounts, Facebook. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,12 +71,7 @@ public class LoginTest {
 
     @Test
     public void accountLoginSavesAccountFirstAndShowsFloat() {
-        String name = "u" + System.nanoTime() % 100000000;
-        PublisherServer.Account account = new PublisherServer.Account();
-        account.userId = "9" + System.nanoTime() % 10000000;
-        account.userName = name;
-        account.passWord = AppHelper.encrypt(AppHelper.encrypt("pw1"));
-        Host.server.accounts.put(name, account);
+        String name = Host.newAccount("pw1");
         host = Host.start();
         AppHelper.saveAccount(host.game, new UserAccount(1, "other", "x"));
         host.click("login_btn_mht");
@@ -98,7 +92,7 @@ public class LoginTest {
         UserAccounts saved = AppHelper.getAccounts(host.game);
         assertEquals(2, saved.size());
         assertEquals(name, saved.getAccounts().getFirst().getUserName());
-        assertEquals(account.userId, saved.getAccounts().getFirst().getUserId());
+        assertEquals(Host.server.accounts.get(name).userId, saved.getAccounts().getFirst().getUserId());
         assertEquals(name, AppHelper.getLoginAccount(host.game).getUserName());
         assertFalse(host.shows("login_list_name"));
         // the server answers floatModel 1, so the float icon is added once FloatService binds

@@ -23,11 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import app.account.UserCenterView;
 import app.billing.AppHelper;
@@ -36,26 +31,16 @@ import app.billing.AppHelper;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     Host host;
-    String name = "u" + System.nanoTime() % 100000000;
+    String name;
 
     @After
     public void tearDown() {
         host.controller.destroy();
     }
 
-    /** Registers the account on the server stand-in, with the password hashed as the SDK sends it. */
-    private void newAccount(String password) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(Host.server.baseUrl() + "user-regist/regist").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("userName=" + name + "&passWord=" + AppHelper.encrypt(AppHelper.encrypt(password))).getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":200"));
-    }
-
     /** An account login on the user-list screen, which shows the float. */
-    private View login() throws IOException {
-        newAccount("secret1");
+    private View login() {
+        name = Host.newAccount("secret1");
         host = Host.start();
         host.click("login_btn_mht");
         host.type("login_list_name", name);
@@ -77,8 +62,8 @@ public class UserCenterTest {
     }
 
     @Test
-    public void resetPasswordOnServerAndInStorage() throws IOException {
-        newAccount("secret1");
+    public void resetPasswordOnServerAndInStorage() {
+        name = Host.newAccount("secret1");
         host = Host.start();
         host.click("login_btn_mht");
         host.click("reset_pwd");
@@ -108,7 +93,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void tapOpensCenterBindFacebookAndClose() throws IOException {
+    public void tapOpensCenterBindFacebookAndClose() {
         View icon = login();
         View floatRoot = icon.getRootView();
         touch(icon, MotionEvent.ACTION_DOWN, 5, 5);
@@ -134,7 +119,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void dragDocksFloatToTheNearerEdge() throws IOException {
+    public void dragDocksFloatToTheNearerEdge() {
         View icon = login();
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) icon.getRootView().getLayoutParams();
         int width = host.game.getResources().getDisplayMetrics().widthPixels;
@@ -146,7 +131,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void centerButtonsOpenTheirScreensAndSwitchLogsOut() throws IOException {
+    public void centerButtonsOpenTheirScreensAndSwitchLogsOut() {
         View icon = login();
         touch(icon, MotionEvent.ACTION_DOWN, 5, 5);
         touch(icon, MotionEvent.ACTION_UP, 5, 5);
@@ -178,7 +163,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void logoutClearsUserAndFloat() throws IOException {
+    public void logoutClearsUserAndFloat() {
         login();
         LDSDK.getInstance().logout();
         assertTrue(host.logged("onLogout true"));
