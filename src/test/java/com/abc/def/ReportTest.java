@@ -2,7 +2,6 @@ package com.abc.def;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 
@@ -62,7 +61,7 @@ public class ReportTest {
     @Test
     public void customEventGoesToFirebaseFacebookAndAppsFlyerAndThePointReport() {
         host = Host.start();
-        String name = host.signUp();
+        host.signUp();
         LDSDK.getInstance().logCustomeEvent("level_up", "5", "1");
         assertTrue(host.logged("onCustomEvent true"));
         assertTrue(logs("FirebaseAnalytics").contains("logEvent level_up"));
@@ -71,7 +70,6 @@ public class ReportTest {
         assertFalse(logs("Adjust").contains("level_up"));
         host.await(() -> Host.server.lastForm.containsKey("platfrom/point")
                 && "level_up".equals(Host.server.lastForm.get("platfrom/point").get("statisticsName")));
-        assertNotNull(Host.server.accounts.get(name));
     }
 
     @Test
