@@ -606,7 +606,7 @@ public class LDSDK {
                 params.put("zoneName", zoneName);
                 params.put("roleName", roleName);
                 params.put("roleLevel", roleLevel);
-                params.put("roleId ", roleId);
+                params.put("roleId", roleId);
                 params.put("appId", ApiConfig.appId);
                 params.put("channelId", ApiConfig.channelId);
                 params.put("sign", AppHelper.sign(params));

@@ -40,6 +40,7 @@ public class ReportTest {
         LDSDK.getInstance().submitRoleData("zone1", "hero", 3, "r1");
         host.await(() -> host.logged("onRoleData 1 "));
         assertEquals("hero", Host.server.lastForm.get("user-app/roleData").get("roleName"));
+        assertEquals("r1", Host.server.lastForm.get("user-app/roleData").get("roleId"));
     }
 
     @Test
