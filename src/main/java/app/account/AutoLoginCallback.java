@@ -28,10 +28,11 @@ public class AutoLoginCallback implements FacebookManager.LoginListener {
 
     @Override
     public void error() {
-        // On failure the tip stays visible and the switch button stays hidden, so the view waits
-        // without another automatic attempt.
+        // On failure the tip stays visible and the switch button shows again, so the person can
+        // switch account; no other automatic attempt is made.
         callback.view.getTipLayout().setVisibility(View.VISIBLE);
-        callback.view.getSwitchButton().setVisibility(View.GONE);
+        callback.view.getSwitchButton().setVisibility(View.VISIBLE);
+        callback.view.getSwitchButton().setEnabled(true);
         callback.view.getSwitchButton().setText(AppHelper.getString(callback.view.activity, "mht_login_auto_button"));
     }
 }

@@ -43,7 +43,9 @@ public class LoginCallback2 extends HttpCallback {
             if (view.getAccount().getAccountType() == 3) { // 重新授权
                 FacebookManager.getInstance().login(new AutoLoginCallback(this));
             } else {
-                view.getAccount().getAccountType();
+                // Only a Facebook account can be authorized again; any other login ends here.
+                view.removeView();
+                LDSDK.getInstance().getListener().onLogin(0, null, bean.getMessage() + "");
             }
         } else {
             view.removeView();

@@ -254,9 +254,9 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
 		accounts.remove(account);
 		AppHelper.saveAccounts(activity, accounts);
 		accountList.remove(account);
-		// Tests every stored account, not just type 1. If non-type-1 accounts remain, the list is
-		// reloaded and may become empty while the popup stays open.
-		if(accounts.getAccounts().size() == 0) {
+		// Tests the shown list, which holds type 1 accounts alone, so the popup closes once it is
+		// empty even while accounts of another type remain stored.
+		if(accountList.size() == 0) {
 			arrowIcon.setBackgroundResource(AppHelper.getResId(activity, "drawable", "mht_arrow_down"));
 			accountPopup.dismiss();
 		} else {

@@ -119,8 +119,8 @@ public class ResetPwd2View extends BaseView implements View.OnClickListener, Bas
 
         // 提交
         if (v.getId() == AppHelper.getResourceId(this.activity, "id", "submit_reset")) {
-            if (AppHelper.isEmpty(passwordInput.getText().toString()) && passwordInput.getText().toString().length() < 6
-                    || (AppHelper.isEmpty(confirmInput.getText().toString()) && confirmInput.getText().toString().length() < 6)) {
+            if (AppHelper.isEmpty(passwordInput.getText().toString()) || passwordInput.getText().toString().length() < 6
+                    || (AppHelper.isEmpty(confirmInput.getText().toString()) || confirmInput.getText().toString().length() < 6)) {
                 Toast.makeText(activity, AppHelper.getString(activity, "mht_reset_pwd_notnull"), Toast.LENGTH_SHORT).show();
                 return;
             }

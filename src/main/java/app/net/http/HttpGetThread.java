@@ -7,10 +7,11 @@ import android.os.Message;
 import com.abc.def.utils.SDKLogger;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Send a HTTP GET request in a new thread.
@@ -42,7 +43,7 @@ public class HttpGetThread extends Thread {
 
     /**
      * Reports through task.handler: 1001 with the body, 1002 for a non-200 status or empty body,
-     * 1003 for a bad URL, 1004 for an I/O error, 1005 for an I/O error after interrupt.
+     * 1003 for a bad URL, 1004 for an I/O error, 1005 when interrupted.
      */
     @Override
     public void run() {
@@ -64,18 +65,22 @@ public class HttpGetThread extends Thread {
                     "Content-Type", "application/x-www-form-urlencoded");
             SDKLogger.d("Http get responseCode: " + task.connection.getResponseCode());
             if (task.connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream is = task.connection.getInputStream();
-                byte[] temp = new byte[1024 * 1024];
+                // The body is decoded as UTF-8 by one reader, so a character split between two
+                // reads stays whole.
+                InputStreamReader is = new InputStreamReader(task.connection.getInputStream(), StandardCharsets.UTF_8);
+                char[] temp = new char[1024 * 1024];
                 int read;
                 StringBuilder returnData = new StringBuilder();
-                // The interrupt flag is checked between chunks; any part read before it is set is
-                // still delivered.
+                // The interrupt flag is checked between chunks; a body cut short by it is reported
+                // as 1005, like an interrupted read.
                 while ((read = is.read(temp)) != -1 && !isInterrupted()) {
-                    returnData.append(new String(temp, 0, read));
+                    returnData.append(temp, 0, read);
                 }
                 is.close();
                 SDKLogger.d("Http get responseBody: " + returnData.toString());
-                if (AppHelper.isEmpty(returnData.toString())) {
+                if (isInterrupted()) {
+                    task.handler.sendEmptyMessage(1005);
+                } else if (AppHelper.isEmpty(returnData.toString())) {
                     task.handler.sendEmptyMessage(1002);
                 } else {
                     Message msg = task.handler.obtainMessage();

@@ -44,7 +44,7 @@ public class HttpRequestBuilder {
 
     // Interrupts the request thread if one was started.
     public boolean cancel() {
-        if (request.worker != null) {
+        if (request != null && request.worker != null) {
             request.worker.interrupt();
             return true;
         }

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.abc.def.utils.SDKLogger;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -33,10 +34,16 @@ public class ResponseHandler extends Handler {
                 if (request.params.responseType == String.class) {
                     request.callback.onSuccess(responseBody);
                 } else {
-                    // Gson throws here if the body does not match responseType, and finish is then
-                    // not called.
-                    request.callback.onSuccess(new Gson().fromJson(
-                            (String) responseBody, request.params.responseType));
+                    // A body that does not parse as responseType goes to onError instead.
+                    Object bean;
+                    try {
+                        bean = new Gson().fromJson((String) responseBody, request.params.responseType);
+                    } catch (JsonParseException e) {
+                        request.callback.onError(e);
+                        request.callback.finish();
+                        break;
+                    }
+                    request.callback.onSuccess(bean);
                 }
                 request.callback.finish();
                 break;

@@ -15,13 +15,14 @@ public class KTGameFileUtil {
 	 */
 	public static synchronized Object readFile(String path, String filename) {
 		ObjectInputStream inputStream = null;
+		FileInputStream fileInputStream = null;
 		try {
 			File file = new File(path + filename);
 			
 			if (file.exists() == false)
 				return null;
 
-			FileInputStream fileInputStream = new FileInputStream(file);
+			fileInputStream = new FileInputStream(file);
 			
 			inputStream = new ObjectInputStream(fileInputStream);
 
@@ -29,9 +30,11 @@ public class KTGameFileUtil {
 		} catch (Exception e) {
 			return null;
 		} finally {
-			if (inputStream != null) {
+			if (fileInputStream != null) {
 				try {
-					inputStream.close();
+					if (inputStream != null)
+						inputStream.close();
+					fileInputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -68,7 +71,8 @@ public class KTGameFileUtil {
 				if (fileOutputStream != null) {
 					try {
 
-						objectOutStream.close();
+						if (objectOutStream != null)
+							objectOutStream.close();
 						fileOutputStream.close();
 					} catch (IOException e) {
 						e.printStackTrace();

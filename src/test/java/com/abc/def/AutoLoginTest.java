@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.CountDownTimer;
 import android.os.Looper;
+import android.view.View;
 
+import com.abc.def.bean.LoginBean;
 import com.abc.def.model.UserAccount;
 import com.facebook.AccessToken;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import app.account.AutoLoginView;
+import app.account.LoginCallback2;
 import app.billing.AppHelper;
 
 /** Job 10: login with a saved account counts down, then signs in unless switched or backed out. */
@@ -76,6 +82,33 @@ public class AutoLoginTest {
         String token = AccessToken.getCurrentAccessToken().getToken();
         assertEquals(token, Host.server.lastForm.get("user-login/login").get("token"));
         assertEquals(token, AppHelper.getLoginAccount(host.game).getToken());
+    }
+
+    @Test
+    public void expiredAuthorizationThatCannotBeRenewedLeavesAWayOut() {
+        host = Host.start();
+        host.click("login_btn_fb");
+        shadowOf(host.game).receiveResult(shadowOf(host.game).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        host.await(() -> host.logged("onLogin 1 fb"));
+        LDSDK.getInstance().logout();
+        AccessToken.setCurrentAccessToken(null);
+        LDSDK.getInstance().login(host.game);
+        wait(4);
+        // the server answers 552 and the person cancels the new Facebook sign-in
+        host.await(() -> shadowOf(host.game).peekNextStartedActivityForResult() != null);
+        shadowOf(host.game).receiveResult(shadowOf(host.game).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        View switchButton = host.find("login_auto_switch_account");
+        assertEquals(View.VISIBLE, switchButton.getVisibility());
+        assertTrue(switchButton.isEnabled());
+        host.click("login_auto_switch_account");
+        assertTrue(host.shows("login_btn_fb"));
+
+        // a 552 for an account that Facebook cannot renew ends the login
+        AutoLoginView view = new AutoLoginView(host.game, new UserAccount(1, "u1", "pw1"));
+        ((CountDownTimer) view.timer).cancel();
+        new LoginCallback2(view).onSuccess(new Gson().fromJson("{\"code\":552,\"message\":\"authorization expired\"}", LoginBean.class));
+        assertTrue(host.logged("onLogin 0 null authorization expired"));
+        assertFalse(host.shows("login_auto_uname"));
     }
 
     /** Lets the main looper's clock run on by some seconds. */
