@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-
 import android.os.Message;
 
 import com.abc.def.bean.BaseBean;
