@@ -16,6 +16,6 @@ public class ArrowResetListener implements PopupWindow.OnDismissListener {
    public void onDismiss() {
       // Runs on every dismissal, including outside taps and closing after the last account is
       // deleted, so the arrow always points down afterwards.
-      LoginUserListView.getArrowView(this.listView).setBackgroundResource(AppHelper.getResId(this.listView.activity, "drawable", "mht_arrow_down"));
+      LoginUserListView.getArrowView(this.listView).setBackgroundResource(AppHelper.getResourceId(this.listView.activity, "drawable", "mht_arrow_down"));
    }
 }

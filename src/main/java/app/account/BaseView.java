@@ -113,13 +113,13 @@ public class BaseView {
         rootView.setOnKeyListener(new BackKeyListener(this, listener));
     }
 
-    // The password goes through encrypt twice; changing the count changes what the server
+    // The password goes through hash twice; changing the count changes what the server
     // receives. style null is sent as "".
     public Map buildLoginParams(UserAccount account, String style, Context context) {
         Map<String, Object> params = new HashMap<>();
         params.put("platfromId", account.getAccountType());
         params.put("userName", account.getUserName());
-        params.put("passWord", AppHelper.encrypt(AppHelper.encrypt(account.getPassWord())));
+        params.put("passWord", AppHelper.hash(AppHelper.hash(account.getPassWord())));
         params.put("userId", account.getUserId());
         params.put("bindType", account.getBindType());
         params.put("token", account.getToken());
@@ -129,12 +129,12 @@ public class BaseView {
         params.put("imei", AppHelper.getImei(activity));
         params.put("androidId", AppHelper.getAndroidId(activity));
         params.put("mac", AppHelper.getMacAddress(activity));
-        params.put("model", AppHelper.getModel());
+        params.put("model", AppHelper.getDeviceModel());
         params.put("packName", activity.getPackageName());
         params.put("language", AppHelper.getLanguage(activity));
         params.put("sdkVersion", "1.1.4");
         params.put("oaid", LDSDK.getInstance().getOaid());
-        params.put("openUDID", AppHelper.encrypt(DeviceKeyUtils.getKey(context)));
+        params.put("openUDID", AppHelper.hash(DeviceKeyUtils.getKey(context)));
         // sign must stay the last entry: it covers only the entries already in the map, so
         // anything put after it is unsigned.
         params.put("sign", AppHelper.sign(params));

@@ -55,16 +55,16 @@ public class BindCallback extends HttpCallback {
             userCenter.getAccount().setBindType(bean.getContent().getIsBind());
             userCenter.getAccount().setThirdName(bean.getContent().getThirdName());
             AppHelper.saveUser(userCenter.getHostActivity(), userCenter.getAccount());
-            AppHelper.saveBoundAccount(userCenter.getHostActivity(), userCenter.getAccount());
+            AppHelper.saveAccount(userCenter.getHostActivity(), userCenter.getAccount());
             Toast.makeText(userCenter.getHostActivity(), AppHelper.getString(userCenter.getHostActivity(), "mht_bind_success"), Toast.LENGTH_SHORT).show();
 
             // report the registration event only once, after the first successful bind
             try {
                 // An empty value means the event was never sent. The marker is written before
                 // tracking, so a failing tracker never causes a second report.
-                String fb_register = AppHelper.getSpValue(userCenter.getHostActivity(), "fb_register", "").toString();
+                String fb_register = AppHelper.getPreference(userCenter.getHostActivity(), "fb_register", "").toString();
                 if (fb_register.equals("")) {
-                    AppHelper.saveSpValue(userCenter.getHostActivity(), "fb_register", "1");
+                    AppHelper.putPreference(userCenter.getHostActivity(), "fb_register", "1");
                     AnalyticsTracker.getInstance().trackAdjustEvent(ApiConfig.sdkKey8);
                 }
             } catch (Exception ignored) { }

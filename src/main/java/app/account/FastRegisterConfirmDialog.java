@@ -39,7 +39,7 @@ public class FastRegisterConfirmDialog extends BaseView implements View.OnClickL
             removeView();
         }
         int id =
-                AppHelper.getResId(this.activity, "layout", "mht_register_fast_confirm");
+                AppHelper.getResourceId(this.activity, "layout", "mht_register_fast_confirm");
         rootView = LayoutInflater.from(this.activity).inflate(id, null);
         bindTitleViews(rootView);
         hideCloseButton();
@@ -48,12 +48,12 @@ public class FastRegisterConfirmDialog extends BaseView implements View.OnClickL
             backButton.setVisibility(View.GONE);
         }
         int id_username_tv =
-                AppHelper.getResId(this.activity, "id", "account_username");
+                AppHelper.getResourceId(this.activity, "id", "account_username");
         usernameView = (TextView) rootView.findViewById(id_username_tv);
         usernameView.setText(username);
 
         int id_pwd_et =
-                AppHelper.getResId(this.activity, "id", "account_pwd");
+                AppHelper.getResourceId(this.activity, "id", "account_pwd");
         passwordView = (TextView) view.findViewById(id_pwd_et);
         passwordView.setText(this.password);
         ViewUtils.setClickListener(this.activity, "id", "submit_login", rootView, this);
@@ -62,7 +62,7 @@ public class FastRegisterConfirmDialog extends BaseView implements View.OnClickL
         // to the window manager.
         windowManager.addView(rootView, layoutParams);
         MessageDialog.Builder builder = new MessageDialog.Builder(this.activity);
-        builder.message = AppHelper.getStringRes(this.activity,"mht_reg_pwd_save_tips");
+        builder.message = AppHelper.getString(this.activity,"mht_reg_pwd_save_tips");
         StorageAccessClickListener listener = new StorageAccessClickListener(this);
         builder.positiveText = "OK";
         builder.positiveListener = listener;
@@ -78,7 +78,7 @@ public class FastRegisterConfirmDialog extends BaseView implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id_login_btn =
-                AppHelper.getResId(activity, "id", "submit_login");
+                AppHelper.getResourceId(activity, "id", "submit_login");
         // Only the submit_login button starts a login; other views routed here are ignored.
         if (v.getId() == id_login_btn) {
 

@@ -32,7 +32,7 @@ public class FloatViewTouchListener implements View.OnTouchListener {
                 floatView.rawY = event.getRawY() - FloatView.statusBarHeight;
 
                 floatView.iconView.setBackgroundResource(
-                        AppHelper.getResId(floatView.activity, "drawable", "mht_icon_float_show"));
+                        AppHelper.getResourceId(floatView.activity, "drawable", "mht_icon_float_show"));
                 return true;
             case MotionEvent.ACTION_MOVE:
                 floatView.onDrag(event);

@@ -34,7 +34,7 @@ public class LoginCallback extends HttpCallback {
             // before the account is saved.
             this.account.setUserId(loginBean.getContent().getUserId());
             AppHelper.saveAccount(this.view.activity, this.account);
-            AppHelper.markLoggedIn(this.view.activity);
+            AppHelper.onLoggedIn(this.view.activity);
             AnalyticsTracker.getInstance().logEvent("login", "login");
             this.view.onLoginSuccess(this.account, loginBean.getContent().getSid());
         }

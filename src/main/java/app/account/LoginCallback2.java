@@ -36,7 +36,7 @@ public class LoginCallback2 extends HttpCallback {
             User user = new User(bean.getContent().getUserId(), view.getAccount().getUserName(), bean.getContent().getSid());
             LDSDK.getInstance().setUser(user);
 
-            AppHelper.finishLogin(view.activity);
+            AppHelper.onLoggedIn(view.activity);
             AnalyticsTracker.getInstance().logEvent("login", "login");
             LDSDK.getInstance().getListener().onLogin(1, user, "");
         } else if (bean.getCode() == 552) {

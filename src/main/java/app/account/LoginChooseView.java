@@ -34,7 +34,7 @@ public class LoginChooseView extends BaseView
         }
         rootView =
                 LayoutInflater.from(this.activity)
-                        .inflate(AppHelper.getResId(this.activity, "layout", "mht_login_choose"), null);
+                        .inflate(AppHelper.getResourceId(this.activity, "layout", "mht_login_choose"), null);
 
         ViewUtils.setClickListener(activity, "id", "title_close", rootView, this);
         ViewUtils.setClickListener(activity, "id", "login_btn_fb", rootView, this);
@@ -59,20 +59,20 @@ public class LoginChooseView extends BaseView
     public void onClick(View view) {
         // The branches are independent ifs, each comparing against an id resolved by name. A click
         // runs only the branch whose id matches.
-        if (view.getId() == AppHelper.getResId(activity, "id", "title_close")) {
+        if (view.getId() == AppHelper.getResourceId(activity, "id", "title_close")) {
             removeView();
             LDSDK.getInstance().getListener().onLogin(0, null, "Login cancel");
         }
 
-        if (view.getId() == AppHelper.getResId(activity, "id", "login_btn_fb")) {
+        if (view.getId() == AppHelper.getResourceId(activity, "id", "login_btn_fb")) {
             FacebookManager.getInstance().login(new AccountLoginCallback(this));
         }
 
         // the Google Play button is looked up but has no action
         view.getId();
-        AppHelper.getResId(activity, "id", "login_btn_gp");
+        AppHelper.getResourceId(activity, "id", "login_btn_gp");
 
-        if (view.getId() == AppHelper.getResId(activity, "id", "login_btn_fast")) {
+        if (view.getId() == AppHelper.getResourceId(activity, "id", "login_btn_fast")) {
             showDialog();
             // Quick registration sends a fresh, empty account and passes "2" where performLogin
             // passes null.
@@ -87,7 +87,7 @@ public class LoginChooseView extends BaseView
             builder.post(new FastRegResponseCallback(this));
         }
 
-        if (view.getId() == AppHelper.getResId(activity, "id", "login_btn_mht")) {
+        if (view.getId() == AppHelper.getResourceId(activity, "id", "login_btn_mht")) {
             removeView();
             // Source "1" makes back on the account list come back to this screen.
             new LoginUserListView(activity, "1");

@@ -38,7 +38,7 @@ public class LoginResponseCallback extends HttpCallback {
                 Object writeback =
                         AppHelper.getPreference(loginView.activity, "fb_register", "");
                 if (writeback.toString().equals("")) {
-                    AppHelper.setPreference(loginView.activity, "fb_register", "1");
+                    AppHelper.putPreference(loginView.activity, "fb_register", "1");
                     AnalyticsTracker.getInstance().trackAdjustEvent(ApiConfig.sdkKey8);
                 }
             } catch (Exception e) {

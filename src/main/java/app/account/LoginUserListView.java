@@ -63,7 +63,7 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
 			removeView();
 		}
 		rootView =
-				LayoutInflater.from(this.activity).inflate(AppHelper.getResId(this.activity, "layout", "mht_login_userlist"), null);
+				LayoutInflater.from(this.activity).inflate(AppHelper.getResourceId(this.activity, "layout", "mht_login_userlist"), null);
 		bindTitleViews(rootView);
 
 		hideBackButton();
@@ -71,8 +71,8 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
 		// The close button is hidden but still wired to the title_close branch in onClick.
 		this.closeButton.setOnClickListener(this);
 
-		nameInput = (EditText) rootView.findViewById(AppHelper.getResId(this.activity, "id", "login_list_name"));
-		passwordInput = (EditText) rootView.findViewById(AppHelper.getResId(this.activity, "id", "login_list_pwd"));
+		nameInput = (EditText) rootView.findViewById(AppHelper.getResourceId(this.activity, "id", "login_list_name"));
+		passwordInput = (EditText) rootView.findViewById(AppHelper.getResourceId(this.activity, "id", "login_list_pwd"));
 		// Fills both fields from the first type-1 account. With none saved, both stay empty.
 		if (accountList != null && accountList.size() != 0) {
 			nameInput.setText(accountList.get(0).getUserName());
@@ -81,10 +81,10 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
 		passwordInput.setOnFocusChangeListener(new PasswordFocusListener(this));
 		nameInput.setOnFocusChangeListener(new AccountFocusListener(this));
 		nameInput.addTextChangedListener(new AccountTextWatcher(this));
-		eyeIcon = (ImageView) rootView.findViewById(AppHelper.getResId(this.activity, "id", "input_pwd_eye"));
+		eyeIcon = (ImageView) rootView.findViewById(AppHelper.getResourceId(this.activity, "id", "input_pwd_eye"));
 		eyeIcon.setOnClickListener(this);
-		accountLayout = (RelativeLayout) rootView.findViewById(AppHelper.getResId(this.activity, "id", "account_layout"));
-		arrowIcon = (ImageView) rootView.findViewById(AppHelper.getResId(this.activity, "id", "input_arrow"));
+		accountLayout = (RelativeLayout) rootView.findViewById(AppHelper.getResourceId(this.activity, "id", "account_layout"));
+		arrowIcon = (ImageView) rootView.findViewById(AppHelper.getResourceId(this.activity, "id", "input_arrow"));
 		arrowIcon.setOnClickListener(this);
 
         ViewUtils.setClickListener(activity, "id", "submit_login_userlist", rootView, this);
@@ -131,22 +131,22 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
 		@Override
 	public void onClick(View v)
 	{
-		if (v.getId() == AppHelper.getResId(activity, "id", "title_close"))
+		if (v.getId() == AppHelper.getResourceId(activity, "id", "title_close"))
 		{
 			removeView();
 			LDSDK.getInstance().getListener().onLogin(0, null, "Login cancel");
 		}
 
-		if (v.getId() == AppHelper.getResId(activity, "id", "input_arrow"))
+		if (v.getId() == AppHelper.getResourceId(activity, "id", "input_arrow"))
 		{
 			// With no saved accounts the arrow does nothing.
 			if (accountList.size() == 0) return;
 			// The popup is built once and reused. Its width is the account row's measured width at
 			// the first tap.
 			if (accountPopup == null) {
-				arrowIcon.setBackgroundResource(AppHelper.getResId(activity, "drawable", "mht_arrow_up"));
-				View popup = LayoutInflater.from(activity).inflate(AppHelper.getResId(activity, "layout", "mht_input_selectlist"), null);
-				ListView accountListView = popup.findViewById(AppHelper.getResId(activity, "id", "input_select_list"));
+				arrowIcon.setBackgroundResource(AppHelper.getResourceId(activity, "drawable", "mht_arrow_up"));
+				View popup = LayoutInflater.from(activity).inflate(AppHelper.getResourceId(activity, "layout", "mht_input_selectlist"), null);
+				ListView accountListView = popup.findViewById(AppHelper.getResourceId(activity, "id", "input_select_list"));
 				adapter = new AccountAdapter(activity, accountList);
 				adapter.selectListener = this;
 				adapter.deleteListener = this;
@@ -160,26 +160,26 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
 				if(accountPopup.isShowing()) {
 					accountPopup.dismiss();
 				} else {
-					arrowIcon.setBackgroundResource(AppHelper.getResId(activity, "drawable", "mht_arrow_up"));
+					arrowIcon.setBackgroundResource(AppHelper.getResourceId(activity, "drawable", "mht_arrow_up"));
 					accountPopup.showAsDropDown(accountLayout, 0, 0);
 				}
 			}
 		}
         
-        if (v.getId() == AppHelper.getResId(activity, "id", "input_pwd_eye")) {
+        if (v.getId() == AppHelper.getResourceId(activity, "id", "input_pwd_eye")) {
             // If the password is currently visible, it goes back to masked input, and the reverse.
             // The flag flips after either change.
             if (passwordVisible) {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                eyeIcon.setImageResource(AppHelper.getResId(activity, "drawable", "mht_icon_eyeclose"));
+                eyeIcon.setImageResource(AppHelper.getResourceId(activity, "drawable", "mht_icon_eyeclose"));
             } else {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                eyeIcon.setImageResource(AppHelper.getResId(activity, "drawable", "mht_icon_eyeopen"));
+                eyeIcon.setImageResource(AppHelper.getResourceId(activity, "drawable", "mht_icon_eyeopen"));
             }
             passwordVisible = !passwordVisible;
         }
         
-		if (v.getId() == AppHelper.getResId(activity, "id", "submit_login_userlist"))
+		if (v.getId() == AppHelper.getResourceId(activity, "id", "submit_login_userlist"))
 		{
 			// Both fields must be non-empty. Otherwise a toast is shown and no request is sent.
 			if (AppHelper.isEmpty(nameInput.getText().toString()) || AppHelper.isEmpty(passwordInput.getText().toString())) {
@@ -207,19 +207,19 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
 			builder.post(new UserListLoginResponseCallback(this, account));
 		}
 		
-		if (v.getId() == AppHelper.getResId(activity, "id", "register"))
+		if (v.getId() == AppHelper.getResourceId(activity, "id", "register"))
 		{
 			removeView();
 			new RegisterView(activity);
 		}
 		
-		if (v.getId() == AppHelper.getResId(activity, "id", "reset_pwd"))
+		if (v.getId() == AppHelper.getResourceId(activity, "id", "reset_pwd"))
 		{
 			removeView();
 			new ResetPwdView(activity);
 		}
 		
-		if (v.getId() == AppHelper.getResId(activity, "id", "login_other"))
+		if (v.getId() == AppHelper.getResourceId(activity, "id", "login_other"))
 		{
 			removeView();
 			new LoginChooseView(activity);
@@ -249,7 +249,7 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
 		if (account.getUserName().equals(nameInput.getText().toString())) {
 			nameInput.setText("");
 			passwordInput.setText("");
-			AppHelper.saveLastAccount(activity, null);
+			AppHelper.saveUser(activity, null);
 		}
 		accounts.remove(account);
 		AppHelper.saveAccounts(activity, accounts);
@@ -257,7 +257,7 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
 		// Tests the shown list, which holds type 1 accounts alone, so the popup closes once it is
 		// empty even while accounts of another type remain stored.
 		if(accountList.size() == 0) {
-			arrowIcon.setBackgroundResource(AppHelper.getResId(activity, "drawable", "mht_arrow_down"));
+			arrowIcon.setBackgroundResource(AppHelper.getResourceId(activity, "drawable", "mht_arrow_down"));
 			accountPopup.dismiss();
 		} else {
 			loadAccounts();

@@ -36,16 +36,16 @@ public class MessageDialog extends Dialog {
         public MessageDialog build() {
             // The style, layout and ids are looked up by resource name at runtime, not through R
             // constants.
-            MessageDialog dialog = new MessageDialog(context, AppHelper.getResId(context, "style","mht_dialog_style"));
+            MessageDialog dialog = new MessageDialog(context, AppHelper.getResourceId(context, "style","mht_dialog_style"));
             LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View rootView = inflater.inflate(AppHelper.getResId(this.context,"layout","mht_custom_alert"), null);
+            View rootView = inflater.inflate(AppHelper.getResourceId(this.context,"layout","mht_custom_alert"), null);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             dialog.addContentView(rootView, params);
 
-            Button positiveBtn = rootView.findViewById(AppHelper.getResId(this.context, "id", "positive"));
-            Button negativeBtn = rootView.findViewById(AppHelper.getResId(this.context, "id", "negative"));
+            Button positiveBtn = rootView.findViewById(AppHelper.getResourceId(this.context, "id", "positive"));
+            Button negativeBtn = rootView.findViewById(AppHelper.getResourceId(this.context, "id", "negative"));
             // A null text hides the button with GONE, so it takes no space. An empty string still
             // shows an empty button.
             if (positiveText != null) {
@@ -65,7 +65,7 @@ public class MessageDialog extends Dialog {
             }
             // With a null message, the layout's own text in "msg" is left as it is.
             if (message != null) {
-                ((TextView) rootView.findViewById(AppHelper.getResId(this.context, "id","msg"))).setText(message);
+                ((TextView) rootView.findViewById(AppHelper.getResourceId(this.context, "id","msg"))).setText(message);
             }
 
             dialog.setContentView(rootView);

@@ -41,11 +41,11 @@ public class ResetPwd2Callback extends HttpCallback {
             UserAccount newAccount = this.account;
 
             UserAccounts userAccounts = AppHelper.getAccounts(activity);
-            UserAccount currentAccount = AppHelper.getCurrentAccount(activity);
+            UserAccount currentAccount = AppHelper.getUserAccount(activity);
             // The current account is switched only when it has the same user id as the account
             // being reset.
             if (currentAccount != null && oldAccount.getUserId().equals(currentAccount.getUserId())) {
-                AppHelper.setCurrentAccount(activity, newAccount);
+                AppHelper.saveUser(activity, newAccount);
             }
             // The old entry is removed and the new one is put first, so the list keeps one entry
             // for this user and it is at the head.

@@ -31,7 +31,7 @@ public class ResetPwdCallback extends HttpCallback {
             // The full user content from the response is stored on the account, so ResetPwd2View
             // gets the user id and token it needs to send.
             this.account.setUser(loginBean.getContent());
-            AppHelper.markLoggedIn(this.view.activity);
+            AppHelper.onLoggedIn(this.view.activity);
             AnalyticsTracker.getInstance().logEvent("login", "login");
             new ResetPwd2View(this.view.activity, this.account, 1);
         }

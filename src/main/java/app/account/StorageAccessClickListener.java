@@ -18,7 +18,7 @@ public class StorageAccessClickListener implements DialogInterface.OnClickListen
    @Override
    public void onClick(DialogInterface dialogInterface, int which) {
       Activity activity = this.dialog.activity;
-      View view = this.dialog.rootView.findViewById(AppHelper.getResId(activity, "id","layout_main"));
+      View view = this.dialog.rootView.findViewById(AppHelper.getResourceId(activity, "id","layout_main"));
       String userName = FastRegisterConfirmDialog.getUsername(this.dialog);
       // The pending values are stored before branching, so they are set even when the permission
       // request defers the save.

@@ -84,11 +84,11 @@ public class AccountAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(
-                    AppHelper.getResId(context, "layout", "mht_input_select_item"), null);
+                    AppHelper.getResourceId(context, "layout", "mht_input_select_item"), null);
             holder.nameText = (TextView) convertView.findViewById(
-                    AppHelper.getResId(context, "id", "input_selectitem_account"));
+                    AppHelper.getResourceId(context, "id", "input_selectitem_account"));
             holder.deleteButton = (ImageButton) convertView.findViewById(
-                    AppHelper.getResId(context, "id", "input_selectitem_delete"));
+                    AppHelper.getResourceId(context, "id", "input_selectitem_delete"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -28,7 +28,7 @@ public class AccountSelectClickListener implements View.OnClickListener {
         LoginUserListView loginView = (LoginUserListView) dropdown;
         // Selecting an account resets the arrow and closes the popup, then fills in name and
         // password.
-        loginView.arrowIcon.setBackgroundResource(AppHelper.getResId(loginView.activity, "drawable", "mht_arrow_down"));
+        loginView.arrowIcon.setBackgroundResource(AppHelper.getResourceId(loginView.activity, "drawable", "mht_arrow_down"));
         loginView.accountPopup.dismiss();
         loginView.nameInput.setText(account.getUserName());
         loginView.passwordInput.setText(account.getPassWord());

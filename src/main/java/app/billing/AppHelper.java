@@ -66,16 +66,8 @@ public class AppHelper {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
-    public static int getResId(Context context, String type, String name) {
-        return getResourceId(context, type, name);
-    }
-
     public static String getString(Context context, String name) {
         return context.getString(getResourceId(context, "string", name));
-    }
-
-    public static String getStringRes(Context context, String name) {
-        return getString(context, name);
     }
 
     public static boolean isEmpty(String text) {
@@ -86,19 +78,11 @@ public class AppHelper {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int getPxByDp(Context context, float dp) {
-        return dp(context, dp);
-    }
-
     /**
      * Shows the server's message as it came; the code only says which answer it belongs to.
      */
     public static void showMessage(Context context, int code, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-    }
-
-    public static void showServerMessage(Context context, int code, String message) {
-        showMessage(context, code, message);
     }
 
     /**
@@ -108,20 +92,8 @@ public class AppHelper {
         return context.getSharedPreferences("mht_sdk", Context.MODE_PRIVATE).getString(key, "" + defValue);
     }
 
-    public static Object getSpValue(Context context, String key, Object defValue) {
-        return getPreference(context, key, defValue);
-    }
-
     public static void putPreference(Context context, String key, Object value) {
         EditorCompat.apply(context.getSharedPreferences("mht_sdk", Context.MODE_PRIVATE).edit().putString(key, "" + value));
-    }
-
-    public static void setPreference(Context context, String key, Object value) {
-        putPreference(context, key, value);
-    }
-
-    public static void saveSpValue(Context context, String key, Object value) {
-        putPreference(context, key, value);
     }
 
     /**
@@ -147,23 +119,11 @@ public class AppHelper {
         }
     }
 
-    public static void saveBoundAccount(Context context, UserAccount account) {
-        saveAccount(context, account);
-    }
-
     /**
      * The last logged-in account, which login signs in again automatically; null clears it.
      */
     public static void saveUser(Context context, UserAccount account) {
         putPreference(context, "user", account == null ? "" : new Gson().toJson(account));
-    }
-
-    public static void setCurrentAccount(Context context, UserAccount account) {
-        saveUser(context, account);
-    }
-
-    public static void saveLastAccount(Context context, UserAccount account) {
-        saveUser(context, account);
     }
 
     /**
@@ -173,27 +133,11 @@ public class AppHelper {
         return new Gson().fromJson((String) getPreference(context, "user", ""), UserAccount.class);
     }
 
-    public static UserAccount getCurrentAccount(Context context) {
-        return getUserAccount(context);
-    }
-
-    public static UserAccount getLoginAccount(Context context) {
-        return getUserAccount(context);
-    }
-
     /**
      * AppsFlyer's login event, as registration sends af_complete_registration.
      */
     public static void onLoggedIn(Context context) {
         AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), AFInAppEventType.LOGIN, null);
-    }
-
-    public static void markLoggedIn(Context context) {
-        onLoggedIn(context);
-    }
-
-    public static void finishLogin(Context context) {
-        onLoggedIn(context);
     }
 
     // Device facts are "" where they cannot be read, as without the permission for them.
@@ -222,10 +166,6 @@ public class AppHelper {
         return orEmpty(Build.MODEL);
     }
 
-    public static String getModel() {
-        return getDeviceModel();
-    }
-
     public static String getSystemVersion() {
         return orEmpty(Build.VERSION.RELEASE);
     }
@@ -242,7 +182,7 @@ public class AppHelper {
     /**
      * Lower-case hex MD5 of the UTF-8 text.
      */
-    public static String encrypt(String text) {
+    public static String hash(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
@@ -253,10 +193,6 @@ public class AppHelper {
         } catch (Exception e) {
             return "";
         }
-    }
-
-    public static String hash(String text) {
-        return encrypt(text);
     }
 
     /**
@@ -270,7 +206,7 @@ public class AppHelper {
             }
             text.append(entry.getKey()).append("=").append(entry.getValue());
         }
-        return encrypt(text.toString());
+        return hash(text.toString());
     }
 
     public static byte[] hexToBytes(String hex) {

@@ -39,7 +39,7 @@ public class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     public void onCancel() {
         SDKLogger.d("FBLogin onCancel");
         Toast.makeText(owner.activity,
-                AppHelper.getStringRes(owner.activity, "mht_login_third_auth_cancel"),
+                AppHelper.getString(owner.activity, "mht_login_third_auth_cancel"),
                 Toast.LENGTH_SHORT).show();
         // Cancel and error end the same way for the caller: a toast, then loginListener.error().
         owner.loginListener.error();
@@ -49,7 +49,7 @@ public class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     public void onError(FacebookException error) {
         SDKLogger.d("FBLogin err:" + error.getMessage());
         Toast.makeText(owner.activity,
-                AppHelper.getStringRes(owner.activity, "mht_login_third_auth_failed"),
+                AppHelper.getString(owner.activity, "mht_login_third_auth_failed"),
                 Toast.LENGTH_SHORT).show();
         owner.loginListener.error();
     }

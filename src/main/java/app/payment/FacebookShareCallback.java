@@ -32,7 +32,7 @@ public class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
         // The toast uses owner.activity, not the activity passed to share, so owner.activity must
         // be set. Cancel and error reuse the login toast strings.
         Toast.makeText(owner.activity,
-                AppHelper.getStringRes(owner.activity, "mht_login_third_auth_cancel"),
+                AppHelper.getString(owner.activity, "mht_login_third_auth_cancel"),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -40,7 +40,7 @@ public class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
     public void onError(FacebookException error) {
         SDKLogger.d("FB Share Error:" + error.getLocalizedMessage());
         Toast.makeText(owner.activity,
-                AppHelper.getStringRes(owner.activity, "mht_login_third_auth_failed"),
+                AppHelper.getString(owner.activity, "mht_login_third_auth_failed"),
                 Toast.LENGTH_SHORT).show();
     }
 }

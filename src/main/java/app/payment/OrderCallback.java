@@ -27,7 +27,7 @@ public class OrderCallback extends HttpCallback<Object> {
         OrderBean bean = (OrderBean) object;
         // Any non-empty server message is shown, on success as well as on failure.
         if (bean.getMessage() != null && bean.getMessage().length() > 0) {
-            AppHelper.showServerMessage(paymentManager.activity, bean.getCode(), bean.getMessage());
+            AppHelper.showMessage(paymentManager.activity, bean.getCode(), bean.getMessage());
         }
         // Any code but 200 ends the purchase. The failure is reported and onPay(0) gets the server
         // message.
@@ -62,7 +62,7 @@ public class OrderCallback extends HttpCallback<Object> {
         }
         // Network errors show a generic toast instead of a server message.
         Toast.makeText(paymentManager.activity,
-                AppHelper.getStringRes(paymentManager.activity, "mht_network_err"),
+                AppHelper.getString(paymentManager.activity, "mht_network_err"),
                 Toast.LENGTH_SHORT).show();
         LDSDK.getInstance().getListener().onPay(0, "" + throwable.getMessage());
     }

@@ -51,7 +51,7 @@ public class SdkConfigCallback extends HttpCallback<Object> {
 
             MhtConfigBan banM = new MhtConfigBan();
             banM.setMhtAppId(ApiConfig.appId);
-            banM.setMhtChannelName(AppHelper.getStringRes(activity, "mht_channel_id"));
+            banM.setMhtChannelName(AppHelper.getString(activity, "mht_channel_id"));
             // The listener hears init success before billing setup starts. A later billing failure
             // does not change that result.
             sdk.listener.onInit(1, banM, "Init Success");
@@ -88,7 +88,7 @@ public class SdkConfigCallback extends HttpCallback<Object> {
         } else {
             // A non-empty server message is shown to the user before onInit(0) forwards it.
             if (bean.getMessage() != null && bean.getMessage().length() > 0) {
-                AppHelper.showServerMessage(activity, bean.getCode(), bean.getMessage());
+                AppHelper.showMessage(activity, bean.getCode(), bean.getMessage());
             }
             sdk.listener.onInit(0, new MhtConfigBan(), bean.getMessage());
         }
@@ -98,7 +98,7 @@ public class SdkConfigCallback extends HttpCallback<Object> {
     public void onError(Throwable throwable) {
         SDKLogger.i("获取配置参数失败 " + throwable.getMessage());
         Toast.makeText(activity,
-                AppHelper.getStringRes(activity, "mht_network_err"),
+                AppHelper.getString(activity, "mht_network_err"),
                 Toast.LENGTH_SHORT).show();
         // String concatenation turns a null exception message into the text "null".
         sdk.listener.onInit(0, new MhtConfigBan(), "" + throwable.getMessage());

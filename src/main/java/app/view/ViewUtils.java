@@ -19,7 +19,7 @@ public class ViewUtils {
     }
 
     public static void setClickListener(Context context, String type, String name, View view, View.OnClickListener listener) {
-        int id = AppHelper.getResId(context, type, name);
+        int id = AppHelper.getResourceId(context, type, name);
         // The named view must exist under view, since a null result makes the next line throw.
         View v = view.findViewById(id);
         v.setOnClickListener(listener);

@@ -34,8 +34,8 @@ public class AppHelperTest {
         assertEquals(2, AppHelper.getAccounts(context).size());
         assertEquals("second", AppHelper.getAccounts(context).getAccounts().getFirst().getUserName());
         AppHelper.saveUser(context, first);
-        assertEquals(first, AppHelper.getLoginAccount(context));
-        AppHelper.saveLastAccount(context, null);
+        assertEquals(first, AppHelper.getUserAccount(context));
+        AppHelper.saveUser(context, null);
         assertNull(AppHelper.getUserAccount(context));
     }
 
@@ -54,7 +54,7 @@ public class AppHelperTest {
         params.put("b", 2);
         params.put("a", "x y");
         params.put("c", null);
-        assertEquals(AppHelper.encrypt("a=x y&b=2&c=null"), AppHelper.sign(params));
+        assertEquals(AppHelper.hash("a=x y&b=2&c=null"), AppHelper.sign(params));
         String sign = AppHelper.sign(params);
         params.put("c", "");
         assertNotEquals(sign, AppHelper.sign(params));

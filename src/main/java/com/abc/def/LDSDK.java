@@ -124,8 +124,8 @@ public class LDSDK {
             return;
         } else {
             this.listener = listener;
-            ApiConfig.appId = AppHelper.getStringRes(activity, "mht_app_id");
-            ApiConfig.channelId = AppHelper.getStringRes(activity, "mht_channel_id");
+            ApiConfig.appId = AppHelper.getString(activity, "mht_app_id");
+            ApiConfig.channelId = AppHelper.getString(activity, "mht_channel_id");
             // Both app id and channel id must be non-empty resource strings; otherwise only onInit
             // is called, with the current INIT_FLAG and an empty MhtConfigBan.
             if (!AppHelper.isEmpty(ApiConfig.appId) && !AppHelper.isEmpty(ApiConfig.channelId)) {
@@ -322,7 +322,7 @@ public class LDSDK {
                 AppHelper.requestPermission(permissionActivity, requestedPermissions, permissionRequestCode);
             } else {
                 Activity permissionActivity = AppHelper.activity;
-                Toast.makeText(permissionActivity, AppHelper.getStringRes(permissionActivity, "mht_reg_pwd_save_refuse_permission"), Toast.LENGTH_LONG).show();
+                Toast.makeText(permissionActivity, AppHelper.getString(permissionActivity, "mht_reg_pwd_save_refuse_permission"), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -370,7 +370,7 @@ public class LDSDK {
     }
     public void initSDK(final Application application) {
         AppsFlyerListener appsFlyerListener = new AppsFlyerListener(this);
-        String uid = AppHelper.getStringRes(application.getApplicationContext(),"mht_appsflyer_id");
+        String uid = AppHelper.getString(application.getApplicationContext(),"mht_appsflyer_id");
         SDKLogger.i("appsflyerId:"+uid);
         // AppsFlyer must be initialised before startTracking and before the first trackEvent
         // below.
@@ -570,7 +570,7 @@ public class LDSDK {
             facebookManager.activity = activity;
 
 
-            UserAccount account = AppHelper.getLoginAccount(activity);
+            UserAccount account = AppHelper.getUserAccount(activity);
             // 是否存在用户信息 存在用用户信息登录
             if (account != null) {
                 new AutoLoginView(activity, account);

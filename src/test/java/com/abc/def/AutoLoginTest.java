@@ -72,7 +72,7 @@ public class AutoLoginTest {
         host.click("login_btn_fb");
         shadowOf(host.game).receiveResult(shadowOf(host.game).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         host.await(() -> host.logged("onLogin 1 fb"));
-        UserAccount saved = AppHelper.getLoginAccount(host.game);
+        UserAccount saved = AppHelper.getUserAccount(host.game);
         assertEquals("", saved.getToken());
         LDSDK.getInstance().logout();
         LDSDK.getInstance().login(host.game);
@@ -81,7 +81,7 @@ public class AutoLoginTest {
         host.await(() -> host.log().split("onLogin 1 " + saved.getUserName() + " ", -1).length == 3);
         String token = AccessToken.getCurrentAccessToken().getToken();
         assertEquals(token, Host.server.lastForm.get("user-login/login").get("token"));
-        assertEquals(token, AppHelper.getLoginAccount(host.game).getToken());
+        assertEquals(token, AppHelper.getUserAccount(host.game).getToken());
     }
 
     @Test

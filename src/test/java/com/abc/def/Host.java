@@ -166,7 +166,7 @@ public class Host {
     /** An account the server stand-in holds already, its password as the SDK sends it; returns its name. */
     public static String newAccount(String password) {
         String name = "u" + System.nanoTime() % 100000000;
-        server.newAccount(name, AppHelper.encrypt(AppHelper.encrypt(password)));
+        server.newAccount(name, AppHelper.hash(AppHelper.hash(password)));
         return name;
     }
 

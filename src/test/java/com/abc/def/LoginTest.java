@@ -93,7 +93,7 @@ public class LoginTest {
         assertEquals(2, saved.size());
         assertEquals(name, saved.getAccounts().getFirst().getUserName());
         assertEquals(Host.server.accounts.get(name).userId, saved.getAccounts().getFirst().getUserId());
-        assertEquals(name, AppHelper.getLoginAccount(host.game).getUserName());
+        assertEquals(name, AppHelper.getUserAccount(host.game).getUserName());
         assertFalse(host.shows("login_list_name"));
         // the server answers floatModel 1, so the float icon is added once FloatService binds
         host.await(() -> host.shows("game_float_iv"));
@@ -127,7 +127,7 @@ public class LoginTest {
         assertEquals("", host.text("login_list_name"));
         assertEquals("", host.text("login_list_pwd"));
         assertEquals(0, AppHelper.getAccounts(host.game).size());
-        assertNull(AppHelper.getLoginAccount(host.game));
+        assertNull(AppHelper.getUserAccount(host.game));
         assertFalse(list.accountPopup.isShowing());
     }
 
@@ -171,6 +171,6 @@ public class LoginTest {
     /** A row of the drop-down as the popup's list draws it. */
     private View row(LoginUserListView list, int position, String id) {
         View row = list.adapter.getView(position, null, null);
-        return row.findViewById(AppHelper.getResId(host.game, "id", id));
+        return row.findViewById(AppHelper.getResourceId(host.game, "id", id));
     }
 }

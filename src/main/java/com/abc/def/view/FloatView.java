@@ -53,7 +53,7 @@ public class FloatView {
         layoutParams.y = height / 2;
         layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-        iconSize = AppHelper.getPxByDp(this.activity, iconSize);
+        iconSize = AppHelper.dp(this.activity, iconSize);
         rootView = LayoutInflater.from(this.activity).inflate(AppHelper.getResourceId(this.activity, "layout", "mht_float"), null);
         iconView = (ImageView) rootView.findViewById(AppHelper.getResourceId(this.activity, "id", "game_float_iv"));
         WindowManager.LayoutParams attrs = ((Activity) this.activity).getWindow().getAttributes();
