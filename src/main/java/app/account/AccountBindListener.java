@@ -20,7 +20,7 @@ public class AccountBindListener implements FacebookManager.LoginListener {
         // then set to 3.
         userAccount.setUserId(this.owner.getAccount().getUserId());
         userAccount.setBindType(3);
-        UserCenterView.loginWithAccount(this.owner, userAccount);
+        UserCenterView.bindAccount(this.owner, userAccount);
     }
 
     @Override

@@ -11,9 +11,9 @@ import app.payment.FacebookManager;
  * Automatic login Facebook authorization callback
  */
 public class AutoLoginCallback implements FacebookManager.LoginListener {
-    public final LoginCallback2 callback;
+    public final AutoLoginResponseCallback callback;
 
-    public AutoLoginCallback(LoginCallback2 callback) {
+    public AutoLoginCallback(AutoLoginResponseCallback callback) {
         this.callback = callback;
     }
 

@@ -86,7 +86,7 @@ public class AutoLoginView extends BaseView implements View.OnClickListener, Bas
         RequestParams requestParams = request.params;
         requestParams.params = params;
         requestParams.responseType = LoginBean.class;
-        request.post(new LoginCallback2(this));
+        request.post(new AutoLoginResponseCallback(this));
     }
 
     @Override public void onClick(View v) {

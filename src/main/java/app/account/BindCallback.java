@@ -65,7 +65,7 @@ public class BindCallback extends HttpCallback {
                 String fb_register = AppHelper.getPreference(userCenter.getHostActivity(), "fb_register", "").toString();
                 if (fb_register.equals("")) {
                     AppHelper.putPreference(userCenter.getHostActivity(), "fb_register", "1");
-                    AnalyticsTracker.getInstance().trackAdjustEvent(ApiConfig.sdkKey8);
+                    AnalyticsTracker.getInstance().trackAdjustEvent(ApiConfig.adjustFbRegisterToken);
                 }
             } catch (Exception ignored) { }
         }

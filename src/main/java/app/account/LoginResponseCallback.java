@@ -39,7 +39,7 @@ public class LoginResponseCallback extends HttpCallback {
                         AppHelper.getPreference(loginView.activity, "fb_register", "");
                 if (writeback.toString().equals("")) {
                     AppHelper.putPreference(loginView.activity, "fb_register", "1");
-                    AnalyticsTracker.getInstance().trackAdjustEvent(ApiConfig.sdkKey8);
+                    AnalyticsTracker.getInstance().trackAdjustEvent(ApiConfig.adjustFbRegisterToken);
                 }
             } catch (Exception e) {
             }

@@ -30,7 +30,7 @@ import java.util.Map;
 /**
  * Login screen for saved accounts, with a drop-down list of them and a show/hide password toggle.
  */
-public class LoginUserListView extends BaseView implements View.OnClickListener, AccountAdapter.DropdownListener, AccountAdapter.AccountSelectListener, BaseView.BackPressedListener 
+public class LoginUserListView extends BaseView implements View.OnClickListener, AccountAdapter.DropdownListener, AccountAdapter.AccountDeleteListener, BaseView.BackPressedListener 
 {
 	public EditText nameInput;
 	public EditText passwordInput;
@@ -243,7 +243,7 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
 		}
 	}
 
-	public void onAccountSelected(UserAccount account) {
+	public void onAccountDeleted(UserAccount account) {
 		// If the deleted account is the one in the name field, the fields and the saved last
 		// account are cleared.
 		if (account.getUserName().equals(nameInput.getText().toString())) {

@@ -91,7 +91,7 @@ public class QuickRegisterView extends BaseView implements View.OnClickListener,
             RequestParams requestParams = request.params;
             requestParams.params = params;
             requestParams.responseType = BaseBean.class;
-            request.post(new RegisterCallback2(this));
+            request.post(new QuickRegisterCallback(this));
         }
     }
 

@@ -100,9 +100,9 @@ public class ResetPwdView extends BaseView implements View.OnClickListener, Base
 
         // 忘记密码
         if (v.getId() == AppHelper.getResourceId(this.activity, "id", "forget_pwd")) {
-            // Opens an external VIEW intent built from a fixed base and ApiConfig.loginSecret
+            // Opens an external VIEW intent built from a fixed base and ApiConfig.fbPageName
             // instead of starting a reset inside the app.
-            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.messenger.com/t/" + ApiConfig.loginSecret)));
+            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.messenger.com/t/" + ApiConfig.fbPageName)));
         }
     }
 

@@ -145,7 +145,7 @@ public class UserCenterView extends BaseView implements View.OnClickListener, Ba
         // The user is cleared and the overlays removed before onLogout, so the callback sees no
         // user.
         LDSDK.getInstance().setUser(null);
-        Floating.getInstance().destoryFloat();
+        Floating.getInstance().destroyFloat();
         removeView();
         LDSDK.getInstance().getListener().onLogout(true);
     }
@@ -192,18 +192,18 @@ public class UserCenterView extends BaseView implements View.OnClickListener, Ba
                 // getPackageInfo throws when the Facebook app is missing, which sends the user to
                 // the web page in the catch.
                 hostActivity.getPackageManager().getPackageInfo("com.facebook.katana", 0);
-                hostActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + ApiConfig.appSecret)));
+                hostActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + ApiConfig.fbPageId)));
             } catch (Exception e) {
-                hostActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/" + ApiConfig.loginSecret)));
+                hostActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/" + ApiConfig.fbPageName)));
             }
         }
 
         if (v.getId() == AppHelper.getResourceId(hostActivity, "id", "center_share_fb")) {
-            FacebookManager.getInstance().share(hostActivity, 1, ApiConfig.payKey);
+            FacebookManager.getInstance().share(hostActivity, 1, ApiConfig.shareUrl);
         }
 
         if (v.getId() == AppHelper.getResourceId(hostActivity, "id", "contact_service")) {
-            hostActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.me/" + ApiConfig.loginSecret)));
+            hostActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.me/" + ApiConfig.fbPageName)));
         }
     }
 
@@ -231,7 +231,7 @@ public class UserCenterView extends BaseView implements View.OnClickListener, Ba
         return userToken;
     }
 
-    public static void loginWithAccount(UserCenterView center, UserAccount account) {
+    public static void bindAccount(UserCenterView center, UserAccount account) {
         center.showDialog();
         // A fresh requester per call, so the wait dialog's cancel reaches this bind request.
         center.requester = HttpRequestBuilder.create();

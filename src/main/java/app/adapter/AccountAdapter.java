@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class AccountAdapter extends BaseAdapter {
 
-    public AccountSelectListener selectListener;
+    public AccountDeleteListener deleteListener;
     public Context context;
-    public DropdownListener deleteListener;
+    public DropdownListener selectListener;
     public List<UserAccount> accounts;
     public LayoutInflater inflater;
 
@@ -32,12 +32,12 @@ public class AccountAdapter extends BaseAdapter {
         return adapter.accounts;
     }
 
-    public static DropdownListener getDeleteListener(AccountAdapter adapter) {
-        return adapter.deleteListener;
+    public static DropdownListener getSelectListener(AccountAdapter adapter) {
+        return adapter.selectListener;
     }
 
-    public static AccountSelectListener getSelectListener(AccountAdapter adapter) {
-        return adapter.selectListener;
+    public static AccountDeleteListener getDeleteListener(AccountAdapter adapter) {
+        return adapter.deleteListener;
     }
 
     /**
@@ -46,7 +46,7 @@ public class AccountAdapter extends BaseAdapter {
     public interface DropdownListener {
     }
 
-    public interface AccountSelectListener {
+    public interface AccountDeleteListener {
     }
 
     /**

@@ -21,11 +21,11 @@ public class AccountDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The select listener must be a LoginUserListView. The delete button passes it the account
-        // through onAccountSelected.
-        AccountAdapter.AccountSelectListener selectListener = AccountAdapter.getSelectListener(adapter);
+        // The delete listener must be a LoginUserListView. The delete button passes it the account
+        // through onAccountDeleted.
+        AccountAdapter.AccountDeleteListener deleteListener = AccountAdapter.getDeleteListener(adapter);
         // position is captured when the row is bound, so it must still index the current list.
         UserAccount account = (UserAccount) AccountAdapter.getAccounts(adapter).get(position);
-        ((LoginUserListView) selectListener).onAccountSelected(account);
+        ((LoginUserListView) deleteListener).onAccountDeleted(account);
     }
 }

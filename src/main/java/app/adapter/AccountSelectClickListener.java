@@ -22,8 +22,8 @@ public class AccountSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // deleteListener must actually be a LoginUserListView, or the cast below throws.
-        AccountAdapter.DropdownListener dropdown = AccountAdapter.getDeleteListener(adapter);
+        // selectListener must actually be a LoginUserListView, or the cast below throws.
+        AccountAdapter.DropdownListener dropdown = AccountAdapter.getSelectListener(adapter);
         UserAccount account = (UserAccount) AccountAdapter.getAccounts(adapter).get(position);
         LoginUserListView loginView = (LoginUserListView) dropdown;
         // Selecting an account resets the arrow and closes the popup, then fills in name and

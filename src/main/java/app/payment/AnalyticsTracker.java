@@ -44,14 +44,14 @@ public class AnalyticsTracker {
         return instance;
     }
 
-    /** Track Adjust primary event */
-    public void trackAdjustPrimary() {
-        Adjust.trackEvent(new AdjustEvent(ApiConfig.sdkKey2));
+    /** Track Adjust init event */
+    public void trackAdjustInit() {
+        Adjust.trackEvent(new AdjustEvent(ApiConfig.adjustInitToken));
     }
 
-    /** Track Adjust secondary event */
-    public void trackAdjustSecondary() {
-        Adjust.trackEvent(new AdjustEvent(ApiConfig.sdkKey3));
+    /** Track Adjust logout event */
+    public void trackAdjustLogout() {
+        Adjust.trackEvent(new AdjustEvent(ApiConfig.adjustLogoutToken));
     }
 
     /**
@@ -83,10 +83,10 @@ public class AnalyticsTracker {
         // Adjust is keyed off status, not type. Only "login" and "register" send an Adjust event.
         if (status.equals("login")) {
             SDKLogger.i("adjust login logger");
-            Adjust.trackEvent(new AdjustEvent(ApiConfig.sdkKey4));
+            Adjust.trackEvent(new AdjustEvent(ApiConfig.adjustLoginToken));
         } else if (status.equals("register")) {
             SDKLogger.i("adjust register logger");
-            Adjust.trackEvent(new AdjustEvent(ApiConfig.sdkKey5));
+            Adjust.trackEvent(new AdjustEvent(ApiConfig.adjustRegisterToken));
         }
     }
 
@@ -130,11 +130,11 @@ public class AnalyticsTracker {
         // Mode "1" sends revenue in USD; for example, 4.99 is reported as 4.99 USD. Mode "0" sends
         // a pay event with no amount. Any other mode sends nothing.
         if (transformType.equals("1")) {
-            AdjustEvent event1 = new AdjustEvent(ApiConfig.sdkKey6);
+            AdjustEvent event1 = new AdjustEvent(ApiConfig.adjustRevenueToken);
             event1.setRevenue(amount, "USD");
             Adjust.trackEvent(event1);
         } else if (transformType.equals("0")) {
-            trackAdjustEvent(ApiConfig.sdkKey7);
+            trackAdjustEvent(ApiConfig.adjustPayToken);
         }
     }
 

@@ -43,16 +43,16 @@ public class ApiConfig {
     //渠道ID
     public static String channelId = "";
     public static String appKey = "";
-    public static String appSecret = "";
-    public static String loginSecret = "";
-    public static String payKey = "";
+    public static String fbPageId = "";
+    public static String fbPageName = "";
+    public static String shareUrl = "";
 
-    public static String sdkKey1 = "YOUR_SDK_KEY_1";
-    public static String sdkKey2 = "YOUR_SDK_KEY_2";
-    public static String sdkKey3 = "YOUR_SDK_KEY_3";
-    public static String sdkKey4 = "YOUR_SDK_KEY_4";
-    public static String sdkKey5 = "YOUR_SDK_KEY_5";
-    public static String sdkKey6 = "YOUR_SDK_KEY_6";
-    public static String sdkKey7 = "YOUR_SDK_KEY_7";
-    public static String sdkKey8 = "YOUR_SDK_KEY_8";
+    public static String adjustAppToken = "YOUR_SDK_KEY_1";
+    public static String adjustInitToken = "YOUR_SDK_KEY_2";
+    public static String adjustLogoutToken = "YOUR_SDK_KEY_3";
+    public static String adjustLoginToken = "YOUR_SDK_KEY_4";
+    public static String adjustRegisterToken = "YOUR_SDK_KEY_5";
+    public static String adjustRevenueToken = "YOUR_SDK_KEY_6";
+    public static String adjustPayToken = "YOUR_SDK_KEY_7";
+    public static String adjustFbRegisterToken = "YOUR_SDK_KEY_8";
 }

@@ -239,7 +239,7 @@ public class LDSDK {
                 }
 
                 operatorTracker.logEvent("operator", operator);
-                AnalyticsTracker.getInstance().trackAdjustPrimary();
+                AnalyticsTracker.getInstance().trackAdjustInit();
             } else {
                 this.listener.onInit(INIT_FLAG, new MhtConfigBan(), "Init params missing");
             }
@@ -261,12 +261,11 @@ public class LDSDK {
     }
 
     public final void applyConfig(ConfigBean bean) {
-        // Each content getter fills the ApiConfig field on the same line; the names do not match,
-        // so keep the pairs as written.
-        ApiConfig.appSecret = bean.getContent().getPageId();
-        ApiConfig.loginSecret = bean.getContent().getPageName();
+        // Each content getter fills the ApiConfig field on the same line; appKey takes the public key.
+        ApiConfig.fbPageId = bean.getContent().getPageId();
+        ApiConfig.fbPageName = bean.getContent().getPageName();
         ApiConfig.appKey = bean.getContent().getPublicKey();
-        ApiConfig.payKey = bean.getContent().getShareUrl();
+        ApiConfig.shareUrl = bean.getContent().getShareUrl();
     }
 
 
@@ -298,7 +297,7 @@ public class LDSDK {
         tracker.firebaseAnalytics = null;
         tracker.facebookLogger = null;
         AnalyticsTracker.instance = null;
-        Floating.getInstance().destoryFloat();
+        Floating.getInstance().destroyFloat();
         instance = null;
     }
 
@@ -379,7 +378,7 @@ public class LDSDK {
         Context applicationContext = application.getApplicationContext();
         AppsFlyerLib.getInstance().trackEvent(applicationContext.getApplicationContext(), "mht_init_a", null);
 
-        AdjustConfig config = new AdjustConfig(application.getApplicationContext(), ApiConfig.sdkKey1, "production");
+        AdjustConfig config = new AdjustConfig(application.getApplicationContext(), ApiConfig.adjustAppToken, "production");
         config.setLogLevel(LogLevel.SUPRESS);
         // Adjust.onCreate runs before the lifecycle callbacks are registered, so the first
         // onResume reaches a configured SDK.
@@ -583,11 +582,11 @@ public class LDSDK {
     }
 
     public final void logout() {
-        AnalyticsTracker.getInstance().trackAdjustSecondary();
+        AnalyticsTracker.getInstance().trackAdjustLogout();
         // The user and the floating view are cleared before the listener is told, so onLogout sees
         // the logged-out state.
         this.setUser(null);
-        Floating.getInstance().destoryFloat();
+        Floating.getInstance().destroyFloat();
         this.listener.onLogout(true);
     }
 

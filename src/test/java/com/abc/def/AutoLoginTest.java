@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import app.account.AutoLoginView;
-import app.account.LoginCallback2;
+import app.account.AutoLoginResponseCallback;
 import app.billing.AppHelper;
 
 /** Job 10: login with a saved account counts down, then signs in unless switched or backed out. */
@@ -106,7 +106,7 @@ public class AutoLoginTest {
         // a 552 for an account that Facebook cannot renew ends the login
         AutoLoginView view = new AutoLoginView(host.game, new UserAccount(1, "u1", "pw1"));
         ((CountDownTimer) view.timer).cancel();
-        new LoginCallback2(view).onSuccess(new Gson().fromJson("{\"code\":552,\"message\":\"authorization expired\"}", LoginBean.class));
+        new AutoLoginResponseCallback(view).onSuccess(new Gson().fromJson("{\"code\":552,\"message\":\"authorization expired\"}", LoginBean.class));
         assertTrue(host.logged("onLogin 0 null authorization expired"));
         assertFalse(host.shows("login_auto_uname"));
     }

@@ -50,7 +50,7 @@ public class Floating {
     /**
      * Removes the icon and unbinds the service; nothing happens when no float was created.
      */
-    public void destoryFloat() {
+    public void destroyFloat() {
         if (floatBinder != null) {
             floatBinder.release();
             floatBinder = null;

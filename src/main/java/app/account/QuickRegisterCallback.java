@@ -16,10 +16,10 @@ import com.appsflyer.AppsFlyerLib;
  *
  */
 @SuppressWarnings("all")
-public class RegisterCallback2 extends HttpCallback {
+public class QuickRegisterCallback extends HttpCallback {
     public final QuickRegisterView registerPage;
 
-    public RegisterCallback2(QuickRegisterView registerPage) {
+    public QuickRegisterCallback(QuickRegisterView registerPage) {
         this.registerPage = registerPage;
     }
 

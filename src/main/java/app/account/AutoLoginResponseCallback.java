@@ -13,10 +13,10 @@ import app.payment.FacebookManager;
 /**
  * Automatic login HTTP callback processing
  */
-public class LoginCallback2 extends HttpCallback {
+public class AutoLoginResponseCallback extends HttpCallback {
     public final AutoLoginView view;
 
-    public LoginCallback2(AutoLoginView view) {
+    public AutoLoginResponseCallback(AutoLoginView view) {
         this.view = view;
     }
 
