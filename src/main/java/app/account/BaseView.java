@@ -58,11 +58,11 @@ public class BaseView {
         layoutParams.format = PixelFormat.RGBA_8888;
     }
 
-    public void bindTitleViews(View title) {
-        backButton = title.findViewById(AppHelper.getResourceId(activity, "id", "title_back"));
-        ImageView titleLogo = title.findViewById(AppHelper.getResourceId(activity, "id", "title_logo"));
-        closeButton = title.findViewById(AppHelper.getResourceId(activity, "id", "title_close"));
-        TextView skipButton = title.findViewById(AppHelper.getResourceId(activity, "id", "title_skip"));
+    public void bindTitleViews(View root) {
+        backButton = root.findViewById(AppHelper.getResourceId(activity, "id", "title_back"));
+        ImageView titleLogo = root.findViewById(AppHelper.getResourceId(activity, "id", "title_logo"));
+        closeButton = root.findViewById(AppHelper.getResourceId(activity, "id", "title_close"));
+        TextView skipButton = root.findViewById(AppHelper.getResourceId(activity, "id", "title_skip"));
     }
 
     public void hideBackButton() {

@@ -10,19 +10,19 @@ import com.abc.def.view.LineProgressBar;
  * LineProgressBar.
  */
 public class ProgressChromeClient extends WebChromeClient {
-    public final RegisterView view;
+    public final RegisterView registerView;
     public final LineProgressBar progressBar;
 
-    public ProgressChromeClient(RegisterView view, LineProgressBar progressBar) {
+    public ProgressChromeClient(RegisterView registerView, LineProgressBar progressBar) {
         super();
-        this.view = view;
+        this.registerView = registerView;
         this.progressBar = progressBar;
     }
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         // WebView reports 0..100 while Activity.setProgress expects 0..10000, so 45 becomes 4500.
-        this.view.activity.setProgress(newProgress * 100);
+        this.registerView.activity.setProgress(newProgress * 100);
         this.progressBar.setProgress(newProgress);
     }
 }

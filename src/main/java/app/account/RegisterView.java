@@ -162,8 +162,8 @@ public class RegisterView extends BaseView implements View.OnClickListener, Base
             webView.setWebChromeClient(new ProgressChromeClient(this, progressBar));
             webView.loadUrl(ApiConfig.protocolUrl);
 
-            ImageView closeButton = this.protocolView.findViewById(AppHelper.getResourceId(this.activity, "id", "close"));
-            closeButton.setOnClickListener(this);
+            ImageView protocolCloseButton = this.protocolView.findViewById(AppHelper.getResourceId(this.activity, "id", "close"));
+            protocolCloseButton.setOnClickListener(this);
             // The overlay must be focusable and must request focus after it is added, otherwise
             // ProtocolKeyListener never receives the back key.
             this.protocolView.setFocusableInTouchMode(true);

@@ -36,11 +36,11 @@ import javax.crypto.spec.SecretKeySpec;
 public class DeviceKeyUtils {
 
     /**
-     * With flag false returns the plain identifier: ANDROID_ID, then Build.SERIAL, then "35", then
-     * a number derived from build fields. With flag true returns that text AES-encrypted as
+     * With encrypt false returns the plain identifier: ANDROID_ID, then Build.SERIAL, then "35", then
+     * a number derived from build fields. With encrypt true returns that text AES-encrypted as
      * upper-case hex.
      */
-    public static String buildDeviceKey(Context context, boolean flag) {
+    public static String buildDeviceKey(Context context, boolean encrypt) {
         String m_szLongID = "";
         String m_szSerial = "";
         m_szLongID += Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -71,19 +71,19 @@ public class DeviceKeyUtils {
         m_szLongID += "";
         SDKLogger.i("keyUtils m_szLongID\uff1a" + m_szLongID);
 
-        if (flag) {
-            byte[] key = m_szLongID.getBytes();
-            byte[] datas = "YOUR_AES_KEY_16B".getBytes();
+        if (encrypt) {
+            byte[] plain = m_szLongID.getBytes();
+            byte[] aesKey = "YOUR_AES_KEY_16B".getBytes();
             byte[] encrypted = null;
             // Encrypt the id with AES, only when the key is 16 bytes long
-            if (key != null && datas != null && key.length > 0 && datas.length == 16) {
+            if (plain != null && aesKey != null && plain.length > 0 && aesKey.length == 16) {
                 try {
                     // "AES" alone uses the provider's default mode and padding. Stored values are
                     // read back through AppHelper.decrypt with the same key bytes, so both sides
                     // must agree on mode and padding.
                     Cipher cipher = Cipher.getInstance("AES");
-                    cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(datas, "AES"));
-                    encrypted = cipher.doFinal(key);
+                    cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey, "AES"));
+                    encrypted = cipher.doFinal(plain);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 } catch (NoSuchPaddingException e) {
@@ -120,17 +120,17 @@ public class DeviceKeyUtils {
         try {
             String key_temp;
 
-            key_temp = "" + AppHelper.getPreference(mContext, "uukey", (Object) "");
+            key_temp = "" + AppHelper.getPreference(mContext, "uukey", "");
 
             // The stored value is the encrypted hex form, so it is decrypted back to the plain
             // identifier.
             if (!TextUtils.isEmpty(key_temp)) {
                 byte[] data = AppHelper.hexToBytes(key_temp);
 
-                byte[] datas = "YOUR_AES_KEY_16B".getBytes();
+                byte[] aesKey = "YOUR_AES_KEY_16B".getBytes();
 
-                byte[] dencrypted = AppHelper.decrypt(data, datas);
-                key_temp = new String(dencrypted);
+                byte[] decrypted = AppHelper.decrypt(data, aesKey);
+                key_temp = new String(decrypted);
                 SDKLogger.i("keyUtils " + key_temp);
                 return key_temp;
             }
@@ -195,20 +195,18 @@ public class DeviceKeyUtils {
                     saveKeyToFile(key, mContext);
                     byte[] data = AppHelper.hexToBytes(key);
 
-                    byte[] datas = "YOUR_AES_KEY_16B".getBytes();
+                    byte[] aesKey = "YOUR_AES_KEY_16B".getBytes();
 
-                    byte[] dencrypted = AppHelper.decrypt(data, datas);
+                    byte[] decrypted = AppHelper.decrypt(data, aesKey);
 
-                    String tmpresult = new String(dencrypted);
-                    return tmpresult;
+                    return new String(decrypted);
                 } else {
                     byte[] data = AppHelper.hexToBytes(readKey);
-                    byte[] datas = "YOUR_AES_KEY_16B".getBytes();
+                    byte[] aesKey = "YOUR_AES_KEY_16B".getBytes();
 
-                    byte[] dencrypted = AppHelper.decrypt(data, datas);
+                    byte[] decrypted = AppHelper.decrypt(data, aesKey);
 
-                    String tmpresult = new String(dencrypted);
-                    return tmpresult;
+                    return new String(decrypted);
                 }
             } catch (IOException e1) {
                 SDKLogger.i("keyUtils \u8bfb\u53d6\u5f02\u5e38");

@@ -19,14 +19,14 @@ public class OaidListener implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
         // Without a supplier nothing is read or stored.
-        if (_supplier == null) {
+        if (supplier == null) {
             return;
         }
-        String oaid = _supplier.getOAID();
-        String vaid = _supplier.getVAID();
-        String aaid = _supplier.getAAID();
+        String oaid = supplier.getOAID();
+        String vaid = supplier.getVAID();
+        String aaid = supplier.getAAID();
         StringBuilder builder = new StringBuilder();
         builder.append("support: ").append(isSupport ? "true" : "false").append("\n");
         builder.append("OAID: ").append(oaid).append("\n");
@@ -34,7 +34,7 @@ public class OaidListener implements IIdentifierListener {
         builder.append("AAID: ").append(aaid).append("\n");
 
         // The supplier is shut down only after all three identifiers have been read.
-        _supplier.shutDown();
+        supplier.shutDown();
 
         if (callback != null) {
             ((SdkBinding) callback).sdk.oaid = oaid;

@@ -69,15 +69,15 @@ public class AnalyticsTracker {
         // type and status must be non-null because equals is called on them. Facebook receives
         // sign_up as fb_register; every other type keeps its own name.
         if (type.equals("sign_up")) {
-            Bundle params2 = new Bundle();
-            params2.putString("fb_content_type", "fb_register");
-            params2.putString("fb_content", "fb_register");
-            facebookLogger.logEvent("fb_register", params2);
+            Bundle facebookParams = new Bundle();
+            facebookParams.putString("fb_content_type", "fb_register");
+            facebookParams.putString("fb_content", "fb_register");
+            facebookLogger.logEvent("fb_register", facebookParams);
         } else {
-            Bundle params2 = new Bundle();
-            params2.putString("fb_content_type", type);
-            params2.putString("fb_content", type);
-            facebookLogger.logEvent(type, params2);
+            Bundle facebookParams = new Bundle();
+            facebookParams.putString("fb_content_type", type);
+            facebookParams.putString("fb_content", type);
+            facebookLogger.logEvent(type, facebookParams);
         }
 
         // Adjust is keyed off status, not type. Only "login" and "register" send an Adjust event.
@@ -107,10 +107,10 @@ public class AnalyticsTracker {
             params.putString("content", status);
             firebaseAnalytics.logEvent(type, params);
 
-            Bundle params2 = new Bundle();
-            params2.putString("fb_content_type", type);
-            params2.putString("fb_content", type);
-            facebookLogger.logEvent(type, params2);
+            Bundle facebookParams = new Bundle();
+            facebookParams.putString("fb_content_type", type);
+            facebookParams.putString("fb_content", type);
+            facebookLogger.logEvent(type, facebookParams);
 
             Map<String, Object> eventValue = new HashMap<>();
             eventValue.put(type, status);
@@ -130,9 +130,9 @@ public class AnalyticsTracker {
         // Mode "1" sends revenue in USD; for example, 4.99 is reported as 4.99 USD. Mode "0" sends
         // a pay event with no amount. Any other mode sends nothing.
         if (transformType.equals("1")) {
-            AdjustEvent event1 = new AdjustEvent(ApiConfig.adjustRevenueToken);
-            event1.setRevenue(amount, "USD");
-            Adjust.trackEvent(event1);
+            AdjustEvent revenueEvent = new AdjustEvent(ApiConfig.adjustRevenueToken);
+            revenueEvent.setRevenue(amount, "USD");
+            Adjust.trackEvent(revenueEvent);
         } else if (transformType.equals("0")) {
             trackAdjustEvent(ApiConfig.adjustPayToken);
         }

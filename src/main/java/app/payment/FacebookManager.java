@@ -73,9 +73,9 @@ public class FacebookManager {
      * do 分享
      * @param activity 分享事件的activity
      * @param key 未使用
-     * @param s 分享的链接
+     * @param shareUrl 分享的链接
      */
-    public void share(Activity activity, int key, String s) {
+    public void share(Activity activity, int key, String shareUrl) {
         ShareDialog shareDialog = new ShareDialog(activity);
         // callbackManager must be assigned before share, because the dialog registers its callback
         // on it.
@@ -83,7 +83,7 @@ public class FacebookManager {
         // If the dialog cannot show link content, share does nothing and no callback fires.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .setContentUrl(Uri.parse(s))
+                    .setContentUrl(Uri.parse(shareUrl))
                     .build();
             shareDialog.show(content);
         }

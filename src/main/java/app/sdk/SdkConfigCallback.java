@@ -49,12 +49,12 @@ public class SdkConfigCallback extends HttpCallback<Object> {
             // sees the SDK as initialised.
             LDSDK.INIT_FLAG = 1;
 
-            MhtConfigBan banM = new MhtConfigBan();
-            banM.setMhtAppId(ApiConfig.appId);
-            banM.setMhtChannelName(AppHelper.getString(activity, "mht_channel_id"));
+            MhtConfigBan config = new MhtConfigBan();
+            config.setMhtAppId(ApiConfig.appId);
+            config.setMhtChannelName(AppHelper.getString(activity, "mht_channel_id"));
             // The listener hears init success before billing setup starts. A later billing failure
             // does not change that result.
-            sdk.listener.onInit(1, banM, "Init Success");
+            sdk.listener.onInit(1, config, "Init Success");
 
             PaymentManager paymentManager = PaymentManager.getInstance();
             // activity must be assigned first, because OrderPollTask and IabHelper are built from

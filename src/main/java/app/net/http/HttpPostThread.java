@@ -70,16 +70,16 @@ public class HttpPostThread extends Thread {
             if (task.connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // The body is decoded as UTF-8 by one reader, so a character split between two
                 // reads stays whole.
-                InputStreamReader is = new InputStreamReader(task.connection.getInputStream(), StandardCharsets.UTF_8);
+                InputStreamReader reader = new InputStreamReader(task.connection.getInputStream(), StandardCharsets.UTF_8);
                 char[] temp = new char[1024 * 1024];
                 int read;
                 StringBuilder returnData = new StringBuilder();
                 // The interrupt flag is checked between chunks; a body cut short by it is reported
                 // as 1005, like an interrupted read.
-                while ((read = is.read(temp)) != -1 && !isInterrupted()) {
+                while ((read = reader.read(temp)) != -1 && !isInterrupted()) {
                     returnData.append(temp, 0, read);
                 }
-                is.close();
+                reader.close();
                 SDKLogger.d("Http post responseBody: " + returnData.toString());
                 if (isInterrupted()) {
                     task.handler.sendEmptyMessage(1005);

@@ -389,9 +389,9 @@ public class LDSDK {
         // Any exception from the identifier SDK is swallowed, so oaid may stay unset and getOaid
         // then returns "".
         try {
-            OaidListener supplier = new OaidListener(new SdkBinding(this));
+            OaidListener oaidListener = new OaidListener(new SdkBinding(this));
             System.currentTimeMillis();
-            int result = MdidSdkHelper.InitSdk(application, true, supplier);
+            int result = MdidSdkHelper.InitSdk(application, true, oaidListener);
             System.currentTimeMillis();
             Log.d(OaidListener.class.getSimpleName(), "return value: " + String.valueOf(result));
         }catch (Exception exception){

@@ -49,12 +49,12 @@ public class UserAccount {
         this(accountType, "", "", "", 1, "", token);
     }
 
-    public UserAccount(int accountType, String userName, String passWord, String userId, int isBind, String thirdName, String token) {
+    public UserAccount(int accountType, String userName, String passWord, String userId, int bindType, String thirdName, String token) {
         this.accountType = accountType;
         this.userName = userName;
         this.passWord = passWord;
         this.userId = userId;
-        this.bindType = isBind;
+        this.bindType = bindType;
         this.thirdName = thirdName;
         this.token = token;
     }

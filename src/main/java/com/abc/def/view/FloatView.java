@@ -113,7 +113,6 @@ public class FloatView {
     }
 
     private int getStatusBarHeight(Activity activity) {
-        int height = 0;
         @SuppressWarnings("rawtypes")
         Class c = null;
         Object obj = null;
@@ -129,8 +128,7 @@ public class FloatView {
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        height = sbar;
-        return height;
+        return sbar;
     }
 
     public void removeAllWindow() {
