@@ -1,6 +1,7 @@
 package app.account;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.bean.LoginBean;
 import com.abc.def.compon.Floating;
 import com.abc.def.model.User;
@@ -38,14 +39,14 @@ public class AutoLoginResponseCallback extends HttpCallback {
 
             AppHelper.onLoggedIn(view.activity);
             AnalyticsTracker.getInstance().logEvent("login", "login");
-            LDSDK.getInstance().getListener().onLogin(1, user, "");
+            LDSDK.getInstance().getListener().onLogin(LDSDKListener.SUCCESS, user, "");
         } else if (bean.getCode() == 552) {
             if (view.getAccount().getAccountType() == 3) { // 重新授权
                 FacebookManager.getInstance().login(new AutoLoginCallback(this));
             } else {
                 // Only a Facebook account can be authorized again; any other login ends here.
                 view.removeView();
-                LDSDK.getInstance().getListener().onLogin(0, null, bean.getMessage() + "");
+                LDSDK.getInstance().getListener().onLogin(LDSDKListener.FAILED, null, bean.getMessage() + "");
             }
         } else {
             view.removeView();
@@ -53,7 +54,7 @@ public class AutoLoginResponseCallback extends HttpCallback {
                 AppHelper.showMessage(view.activity, bean.getCode(), bean.getMessage());
             }
             // Adding "" turns a null message into the text "null", never a null string.
-            LDSDK.getInstance().getListener().onLogin(0, null, bean.getMessage() + "");
+            LDSDK.getInstance().getListener().onLogin(LDSDKListener.FAILED, null, bean.getMessage() + "");
         }
     }
 
@@ -62,6 +63,6 @@ public class AutoLoginResponseCallback extends HttpCallback {
         view.showNetworkError();
         // Every network failure is reported to the game as a failed login (code 0) after the
         // overlay is removed.
-        LDSDK.getInstance().getListener().onLogin(0, null, throwable.getMessage() + "");
+        LDSDK.getInstance().getListener().onLogin(LDSDKListener.FAILED, null, throwable.getMessage() + "");
     }
 }

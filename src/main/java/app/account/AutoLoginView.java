@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.bean.LoginBean;
 import com.abc.def.model.UserAccount;
 
@@ -107,7 +108,7 @@ public class AutoLoginView extends BaseView implements View.OnClickListener, Bas
         }
         timer.cancel();
         removeView();
-        LDSDK.getInstance().getListener().onLogin(0, null, "Login cancel");
+        LDSDK.getInstance().getListener().onLogin(LDSDKListener.FAILED, null, "Login cancel");
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.compon.Floating;
 import com.abc.def.model.User;
 import com.abc.def.model.UserAccount;
@@ -152,7 +153,7 @@ public class BaseView {
         }
         User user = new User(account.getUserId(), account.getUserName(), sid);
         LDSDK.getInstance().setUser(user);
-        LDSDK.getInstance().getListener().onLogin(1, user, null);
+        LDSDK.getInstance().getListener().onLogin(LDSDKListener.SUCCESS, user, null);
     }
 
     interface BackPressedListener { void onBackPressed(); }

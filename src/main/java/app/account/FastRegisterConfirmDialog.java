@@ -12,6 +12,7 @@ import app.payment.ApiConfig;
 import app.view.ViewUtils;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.bean.LoginBean;
 import com.abc.def.model.UserAccount;
 
@@ -43,18 +44,17 @@ public class FastRegisterConfirmDialog extends BaseView implements View.OnClickL
         rootView = LayoutInflater.from(this.activity).inflate(id, null);
         bindTitleViews(rootView);
         hideCloseButton();
-        View view = rootView;
         if (backButton != null) {
             backButton.setVisibility(View.GONE);
         }
         int id_username_tv =
                 AppHelper.getResourceId(this.activity, "id", "account_username");
-        usernameView = (TextView) rootView.findViewById(id_username_tv);
+        usernameView = rootView.findViewById(id_username_tv);
         usernameView.setText(username);
 
         int id_pwd_et =
                 AppHelper.getResourceId(this.activity, "id", "account_pwd");
-        passwordView = (TextView) view.findViewById(id_pwd_et);
+        passwordView = rootView.findViewById(id_pwd_et);
         passwordView.setText(this.password);
         ViewUtils.setClickListener(this.activity, "id", "submit_login", rootView, this);
         setBackKeyListener(rootView,this);
@@ -100,7 +100,7 @@ public class FastRegisterConfirmDialog extends BaseView implements View.OnClickL
         // Backing out removes the window and reports the login as cancelled with flag 0, the
         // listener's FAILED value, and no user.
         removeView();
-        LDSDK.getInstance().getListener().onLogin(0, null, "Login cancel");
+        LDSDK.getInstance().getListener().onLogin(LDSDKListener.FAILED, null, "Login cancel");
 
     }
 }

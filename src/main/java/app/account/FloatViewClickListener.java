@@ -1,7 +1,6 @@
 package app.account;
 
 import android.view.View;
-import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 
 import com.abc.def.view.FloatView;
@@ -23,8 +22,7 @@ public class FloatViewClickListener implements View.OnClickListener {
         animation.setDuration(1000);
         animation.setFillAfter(true);
         floatView.iconView.startAnimation(animation);
-        WindowManager windowManager = FloatView.windowManager;
-        windowManager.updateViewLayout(floatView.rootView, floatView.layoutParams);
+        FloatView.windowManager.updateViewLayout(floatView.rootView, floatView.layoutParams);
         // Restores the touch handling that the slide timer removed, then restarts the hide
         // countdown.
         floatView.iconView.setOnTouchListener(floatView.touchListener);

@@ -11,6 +11,7 @@ import app.payment.ApiConfig;
 import app.payment.FacebookManager;
 import app.view.ViewUtils;
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.bean.FastRegBean;
 import com.abc.def.bean.LoginBean;
 import com.abc.def.model.UserAccount;
@@ -52,7 +53,7 @@ public class LoginChooseView extends BaseView
     public void onBackPressed() {
         removeView();
         // Cancelling reports code 0 with a null account, the same as the close button.
-        LDSDK.getInstance().getListener().onLogin(0, null, "Login cancel");
+        LDSDK.getInstance().getListener().onLogin(LDSDKListener.FAILED, null, "Login cancel");
     }
 
     @Override
@@ -61,7 +62,7 @@ public class LoginChooseView extends BaseView
         // runs only the branch whose id matches.
         if (view.getId() == AppHelper.getResourceId(activity, "id", "title_close")) {
             removeView();
-            LDSDK.getInstance().getListener().onLogin(0, null, "Login cancel");
+            LDSDK.getInstance().getListener().onLogin(LDSDKListener.FAILED, null, "Login cancel");
         }
 
         if (view.getId() == AppHelper.getResourceId(activity, "id", "login_btn_fb")) {

@@ -35,9 +35,7 @@ public class LoginResponseCallback extends HttpCallback {
             try {
                 // An empty "fb_register" marks the first login here. It is set to "1" so the
                 // Adjust event fires once per stored preference.
-                Object writeback =
-                        AppHelper.getPreference(loginView.activity, "fb_register", "");
-                if (writeback.toString().equals("")) {
+                if (AppHelper.getPreference(loginView.activity, "fb_register", "").toString().equals("")) {
                     AppHelper.putPreference(loginView.activity, "fb_register", "1");
                     AnalyticsTracker.getInstance().trackAdjustEvent(ApiConfig.adjustFbRegisterToken);
                 }

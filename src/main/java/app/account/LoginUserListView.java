@@ -19,6 +19,7 @@ import app.net.http.RequestParams;
 import app.payment.ApiConfig;
 import app.view.ViewUtils;
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.bean.LoginBean;
 import com.abc.def.model.UserAccount;
 import com.abc.def.model.UserAccounts;
@@ -71,8 +72,8 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
 		// The close button is hidden but still wired to the title_close branch in onClick.
 		this.closeButton.setOnClickListener(this);
 
-		nameInput = (EditText) rootView.findViewById(AppHelper.getResourceId(this.activity, "id", "login_list_name"));
-		passwordInput = (EditText) rootView.findViewById(AppHelper.getResourceId(this.activity, "id", "login_list_pwd"));
+		nameInput = rootView.findViewById(AppHelper.getResourceId(this.activity, "id", "login_list_name"));
+		passwordInput = rootView.findViewById(AppHelper.getResourceId(this.activity, "id", "login_list_pwd"));
 		// Fills both fields from the first type-1 account. With none saved, both stay empty.
 		if (accountList != null && accountList.size() != 0) {
 			nameInput.setText(accountList.get(0).getUserName());
@@ -81,10 +82,10 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
 		passwordInput.setOnFocusChangeListener(new PasswordFocusListener(this));
 		nameInput.setOnFocusChangeListener(new AccountFocusListener(this));
 		nameInput.addTextChangedListener(new AccountTextWatcher(this));
-		eyeIcon = (ImageView) rootView.findViewById(AppHelper.getResourceId(this.activity, "id", "input_pwd_eye"));
+		eyeIcon = rootView.findViewById(AppHelper.getResourceId(this.activity, "id", "input_pwd_eye"));
 		eyeIcon.setOnClickListener(this);
-		accountLayout = (RelativeLayout) rootView.findViewById(AppHelper.getResourceId(this.activity, "id", "account_layout"));
-		arrowIcon = (ImageView) rootView.findViewById(AppHelper.getResourceId(this.activity, "id", "input_arrow"));
+		accountLayout = rootView.findViewById(AppHelper.getResourceId(this.activity, "id", "account_layout"));
+		arrowIcon = rootView.findViewById(AppHelper.getResourceId(this.activity, "id", "input_arrow"));
 		arrowIcon.setOnClickListener(this);
 
         ViewUtils.setClickListener(activity, "id", "submit_login_userlist", rootView, this);
@@ -134,7 +135,7 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
 		if (v.getId() == AppHelper.getResourceId(activity, "id", "title_close"))
 		{
 			removeView();
-			LDSDK.getInstance().getListener().onLogin(0, null, "Login cancel");
+			LDSDK.getInstance().getListener().onLogin(LDSDKListener.FAILED, null, "Login cancel");
 		}
 
 		if (v.getId() == AppHelper.getResourceId(activity, "id", "input_arrow"))

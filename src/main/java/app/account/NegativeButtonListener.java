@@ -17,9 +17,7 @@ public class NegativeButtonListener implements View.OnClickListener {
       dialog.dismiss();
       DialogInterface.OnClickListener listener = this.builder.negativeListener;
       if(listener != null) {
-         // -2 is DialogInterface.BUTTON_NEGATIVE, so a listener shared by both buttons can tell
-         // them apart.
-         listener.onClick(this.dialog, -2);
+         listener.onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);
       }
 
    }

@@ -7,6 +7,7 @@ import app.net.http.HttpCallback;
 import app.payment.AnalyticsTracker;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.bean.BaseBean;
 import com.abc.def.model.UserAccount;
 import com.appsflyer.AppsFlyerLib;
@@ -35,7 +36,7 @@ public class RegisterCallback extends HttpCallback {
             AppsFlyerLib.getInstance().trackEvent(applicationContext, "af_complete_registration", null);
             AnalyticsTracker.getInstance().logEvent("sign_up", "register");
             RegisterView.loginAfterRegister(this.view, this.account);
-            LDSDK.getInstance().getListener().onRegister(1, "");
+            LDSDK.getInstance().getListener().onRegister(LDSDKListener.SUCCESS, "");
         } else {
             this.view.dismissDialog();
             // A failure message is shown only when the server supplied a non-empty one. The
@@ -43,14 +44,14 @@ public class RegisterCallback extends HttpCallback {
             if (bean.getMessage() != null && bean.getMessage().length() > 0) {
                 AppHelper.showMessage(this.view.activity, bean.getCode(), bean.getMessage());
             }
-            LDSDK.getInstance().getListener().onRegister(0, bean.getMessage());
+            LDSDK.getInstance().getListener().onRegister(LDSDKListener.FAILED, bean.getMessage());
         }
     }
 
     @Override
     public void onError(Throwable t) {
         this.view.dismissDialog();
-        LDSDK.getInstance().getListener().onRegister(0, "");
+        LDSDK.getInstance().getListener().onRegister(LDSDKListener.FAILED, "");
         this.view.showNetworkError();
     }
 }

@@ -143,7 +143,7 @@ public class RegisterView extends BaseView implements View.OnClickListener, Base
             RelativeLayout webContainer = this.protocolView.findViewById(AppHelper.getResourceId(this.activity, "id", "webcontainer"));
             // The WebView is built on the application context rather than the activity.
             WebView webView = new WebView(this.activity.getApplicationContext());
-            webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             webContainer.addView(webView);
 
             final WebSettings webSettings = webView.getSettings();

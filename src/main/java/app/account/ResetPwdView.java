@@ -102,7 +102,7 @@ public class ResetPwdView extends BaseView implements View.OnClickListener, Base
         if (v.getId() == AppHelper.getResourceId(this.activity, "id", "forget_pwd")) {
             // Opens an external VIEW intent built from a fixed base and ApiConfig.fbPageName
             // instead of starting a reset inside the app.
-            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.messenger.com/t/" + ApiConfig.fbPageName)));
+            this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.messenger.com/t/" + ApiConfig.fbPageName)));
         }
     }
 

@@ -1,7 +1,9 @@
 package app.account;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
@@ -27,10 +29,10 @@ public class StorageAccessClickListener implements DialogInterface.OnClickListen
       AppHelper.pendingUserName = userName;
       // Below API 23, permissions are granted at install, so the image is saved at once.
       if (Build.VERSION.SDK_INT >= 23) {
-         // 0 is PackageManager.PERMISSION_GRANTED. Any other result asks the user.
-         if (activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+         // Any result but granted asks the user.
+         if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Request code 10009 identifies this request when the permission result comes back.
-            AppHelper.requestPermission(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10009);
+            AppHelper.requestPermission(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10009);
          } else {
             AppHelper.saveViewImage(activity, view, userName);
          }

@@ -28,7 +28,7 @@ public class AccountAdapter extends BaseAdapter {
     /**
      * Static accessors give the row click listeners access to the adapter's fields.
      */
-    public static List getAccounts(AccountAdapter adapter) {
+    public static List<UserAccount> getAccounts(AccountAdapter adapter) {
         return adapter.accounts;
     }
 
@@ -55,8 +55,7 @@ public class AccountAdapter extends BaseAdapter {
      */
     public AccountAdapter(Context context, List<UserAccount> list) {
         this.context = context;
-        // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The list is held, not copied. Callers that change it must call notifyDataSetChanged.
         this.accounts = list;
     }
@@ -85,9 +84,9 @@ public class AccountAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(
                     AppHelper.getResourceId(context, "layout", "mht_input_select_item"), null);
-            holder.nameText = (TextView) convertView.findViewById(
+            holder.nameText = convertView.findViewById(
                     AppHelper.getResourceId(context, "id", "input_selectitem_account"));
-            holder.deleteButton = (ImageButton) convertView.findViewById(
+            holder.deleteButton = convertView.findViewById(
                     AppHelper.getResourceId(context, "id", "input_selectitem_delete"));
             convertView.setTag(holder);
         } else {

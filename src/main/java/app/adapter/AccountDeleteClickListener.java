@@ -25,7 +25,7 @@ public class AccountDeleteClickListener implements View.OnClickListener {
         // through onAccountDeleted.
         AccountAdapter.AccountDeleteListener deleteListener = AccountAdapter.getDeleteListener(adapter);
         // position is captured when the row is bound, so it must still index the current list.
-        UserAccount account = (UserAccount) AccountAdapter.getAccounts(adapter).get(position);
+        UserAccount account = AccountAdapter.getAccounts(adapter).get(position);
         ((LoginUserListView) deleteListener).onAccountDeleted(account);
     }
 }

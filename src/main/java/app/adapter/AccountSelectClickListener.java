@@ -24,7 +24,7 @@ public class AccountSelectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // selectListener must actually be a LoginUserListView, or the cast below throws.
         AccountAdapter.DropdownListener dropdown = AccountAdapter.getSelectListener(adapter);
-        UserAccount account = (UserAccount) AccountAdapter.getAccounts(adapter).get(position);
+        UserAccount account = AccountAdapter.getAccounts(adapter).get(position);
         LoginUserListView loginView = (LoginUserListView) dropdown;
         // Selecting an account resets the arrow and closes the popup, then fills in name and
         // password.

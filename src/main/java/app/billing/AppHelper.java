@@ -32,7 +32,6 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -171,8 +170,7 @@ public class AppHelper {
     }
 
     public static String getLanguage(Context context) {
-        Locale locale = context.getResources().getConfiguration().locale;
-        return locale.getLanguage();
+        return context.getResources().getConfiguration().locale.getLanguage();
     }
 
     private static String orEmpty(String text) {

@@ -23,6 +23,6 @@ public class ConsumeResultTask implements Runnable {
      */
     @Override
     public void run() {
-        ((ConsumeListener) this.task.listener).a((Purchase) this.task.purchases.get(0), (OperationResult) this.results.get(0));
+        ((ConsumeListener) this.task.listener).a(this.task.purchases.get(0), (OperationResult) this.results.get(0));
     }
 }

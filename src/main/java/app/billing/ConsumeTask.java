@@ -52,7 +52,6 @@ public class ConsumeTask implements Runnable {
         if (!helper.b && listener != null) {
             handler.post(new ConsumeResultTask(this, results));
         }
-        boolean disposed = helper.b;
     }
 
 }

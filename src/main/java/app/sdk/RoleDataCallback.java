@@ -3,6 +3,7 @@ package app.sdk;
 import app.net.http.HttpCallback;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.bean.BaseBean;
 
 /**
@@ -22,15 +23,15 @@ public class RoleDataCallback extends HttpCallback<Object> {
         BaseBean bean = (BaseBean) o;
         // Only code 200 is success. Any other code and network errors both report onRoleData(0).
         if (bean.getCode() == 200) {
-            sdk.listener.onRoleData(1, "");
+            sdk.listener.onRoleData(LDSDKListener.SUCCESS, "");
         } else {
             // Concatenation keeps the message non-null; a null message becomes "null".
-            sdk.listener.onRoleData(0, "" + bean.getMessage());
+            sdk.listener.onRoleData(LDSDKListener.FAILED, "" + bean.getMessage());
         }
     }
 
     @Override
     public void onError(Throwable throwable) {
-        sdk.listener.onRoleData(0, "" + throwable.getMessage());
+        sdk.listener.onRoleData(LDSDKListener.FAILED, "" + throwable.getMessage());
     }
 }

@@ -10,11 +10,13 @@ import app.payment.IabSetupListener;
 import app.payment.PaymentManager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.Toast;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.bean.ConfigBean;
 import com.abc.def.bean.MhtConfigBan;
 import com.abc.def.googlepay.IabHelper;
@@ -54,7 +56,7 @@ public class SdkConfigCallback extends HttpCallback<Object> {
             config.setMhtChannelName(AppHelper.getString(activity, "mht_channel_id"));
             // The listener hears init success before billing setup starts. A later billing failure
             // does not change that result.
-            sdk.listener.onInit(1, config, "Init Success");
+            sdk.listener.onInit(LDSDKListener.SUCCESS, config, "Init Success");
 
             PaymentManager paymentManager = PaymentManager.getInstance();
             // activity must be assigned first, because OrderPollTask and IabHelper are built from
@@ -78,8 +80,7 @@ public class SdkConfigCallback extends HttpCallback<Object> {
             intent.setPackage("com.android.vending");
             List<ResolveInfo> services = iabHelper.i.getPackageManager().queryIntentServices(intent, 0);
             if (services != null && !services.isEmpty()) {
-                // Flag 1 is Context.BIND_AUTO_CREATE.
-                iabHelper.i.bindService(intent, iabHelper.k, 1);
+                iabHelper.i.bindService(intent, iabHelper.k, Context.BIND_AUTO_CREATE);
             } else {
                 // With no service found, nothing is bound. IabSetupListener gets a failed result,
                 // logs it, and registers no receiver.
@@ -90,7 +91,7 @@ public class SdkConfigCallback extends HttpCallback<Object> {
             if (bean.getMessage() != null && bean.getMessage().length() > 0) {
                 AppHelper.showMessage(activity, bean.getCode(), bean.getMessage());
             }
-            sdk.listener.onInit(0, new MhtConfigBan(), bean.getMessage());
+            sdk.listener.onInit(LDSDKListener.FAILED, new MhtConfigBan(), bean.getMessage());
         }
     }
 
@@ -101,6 +102,6 @@ public class SdkConfigCallback extends HttpCallback<Object> {
                 AppHelper.getString(activity, "mht_network_err"),
                 Toast.LENGTH_SHORT).show();
         // String concatenation turns a null exception message into the text "null".
-        sdk.listener.onInit(0, new MhtConfigBan(), "" + throwable.getMessage());
+        sdk.listener.onInit(LDSDKListener.FAILED, new MhtConfigBan(), "" + throwable.getMessage());
     }
 }

@@ -37,7 +37,7 @@ public class ResponseHandler extends Handler {
                     // A body that does not parse as responseType goes to onError instead.
                     Object bean;
                     try {
-                        bean = new Gson().fromJson((String) responseBody, request.params.responseType);
+                        bean = new Gson().fromJson(responseBody, request.params.responseType);
                     } catch (JsonParseException e) {
                         request.callback.onError(e);
                         request.callback.finish();

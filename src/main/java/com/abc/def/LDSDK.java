@@ -118,9 +118,8 @@ public class LDSDK {
 
     // 初始化方法
     public final void init(Activity activity, LDSDKListener listener) {
-        int flag = INIT_FLAG;
         // When INIT_FLAG is 1 the call returns without storing the new listener.
-        if (flag == 1) {
+        if (INIT_FLAG == 1) {
             return;
         } else {
             this.listener = listener;
@@ -208,7 +207,7 @@ public class LDSDK {
                         // and any failure counts as data disabled.
                         Method method = ConnectivityManager.class.getDeclaredMethod("getMobileDataEnabled");
                         method.setAccessible(true);
-                        mobileDataEnabled = (Boolean) method.invoke((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+                        mobileDataEnabled = (Boolean) method.invoke(activity.getSystemService(Context.CONNECTIVITY_SERVICE));
                     } catch (Throwable throwable) {
                         Log.d("isMobileDataEnabled", "Check mobile data encountered exception");
                         mobileDataEnabled = false;
@@ -309,16 +308,12 @@ public class LDSDK {
     }
 
     public final void requestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 10009 is handled; grantResults[0] == 0 is
-        // PackageManager.PERMISSION_GRANTED, and only the first result is checked.
+        // Only request code 10009 is handled, and only the first result is checked.
         if (requestCode == 10009) {
-            if (grantResults[0] == 0) {
-                Activity permissionActivity = AppHelper.activity;
-                String[] requestedPermissions = AppHelper.permissions;
-                int permissionRequestCode = AppHelper.requestCode;
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // On grant, repeats the request stored on AppHelper with the same activity,
                 // permissions and code.
-                AppHelper.requestPermission(permissionActivity, requestedPermissions, permissionRequestCode);
+                AppHelper.requestPermission(AppHelper.activity, AppHelper.permissions, AppHelper.requestCode);
             } else {
                 Activity permissionActivity = AppHelper.activity;
                 Toast.makeText(permissionActivity, AppHelper.getString(permissionActivity, "mht_reg_pwd_save_refuse_permission"), Toast.LENGTH_LONG).show();
@@ -406,8 +401,7 @@ public class LDSDK {
 
     public final void pay(final Activity activity, Payment payment) {
         StringBuilder logBuilder = ViewUtils.newStringBuilder(" jine:");
-        double price = Double.parseDouble("0.99");
-        logBuilder.append(price);
+        logBuilder.append(Double.parseDouble("0.99"));
         Log.i("ldsdk_pay_test", logBuilder.toString());
         if (INIT_FLAG == 0) {
             this.listener.onPay(LDSDKListener.FAILED, "Not init");
@@ -478,35 +472,33 @@ public class LDSDK {
         if (connectivityManager != null) {
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isConnected()) {
-                // Type 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE; any other type, no
-                // connection or no ConnectivityManager gives null.
-                if (networkInfo.getType() == 1) {
+                // Any other type, no connection or no ConnectivityManager gives null.
+                if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     networkType = "wifi";
-                } else if (networkInfo.getType() == 0) {
+                } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     networkType = networkInfo.getSubtypeName();
-                    // Subtypes are grouped into 2G, 3G and 4G (13 is NETWORK_TYPE_LTE). An
-                    // unlisted subtype keeps its subtype name, unless that name is TD-SCDMA, WCDMA
-                    // or CDMA2000, which count as 3G.
+                    // Subtypes are grouped into 2G, 3G and 4G. An unlisted subtype keeps its subtype
+                    // name, unless that name is TD-SCDMA, WCDMA or CDMA2000, which count as 3G.
                     switch (networkInfo.getSubtype()) {
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
-                        case 11:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
                             networkType = "2G";
                             break;
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 12:
-                        case 14:
-                        case 15:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             networkType = "3G";
                             break;
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             networkType = "4G";
                             break;
                         default:

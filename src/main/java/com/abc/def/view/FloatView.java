@@ -55,13 +55,12 @@ public class FloatView {
         layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         iconSize = AppHelper.dp(this.activity, iconSize);
         rootView = LayoutInflater.from(this.activity).inflate(AppHelper.getResourceId(this.activity, "layout", "mht_float"), null);
-        iconView = (ImageView) rootView.findViewById(AppHelper.getResourceId(this.activity, "id", "game_float_iv"));
-        WindowManager.LayoutParams attrs = ((Activity) this.activity).getWindow().getAttributes();
+        iconView = rootView.findViewById(AppHelper.getResourceId(this.activity, "id", "game_float_iv"));
+        WindowManager.LayoutParams attrs = this.activity.getWindow().getAttributes();
         if ((attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
             statusBarHeight = 0;
         } else {
-            int statusBarHeight1 = getStatusBarHeight((Activity) this.activity);
-            statusBarHeight = statusBarHeight1;
+            statusBarHeight = getStatusBarHeight(this.activity);
         }
         windowManager.addView(rootView, layoutParams);
 
