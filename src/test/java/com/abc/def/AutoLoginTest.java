@@ -27,7 +27,7 @@ import app.account.AutoLoginView;
 import app.account.AutoLoginResponseCallback;
 import app.billing.AppHelper;
 
-/** Job 10: login with a saved account counts down, then signs in unless switched or backed out. */
+/** Login with a saved account counts down, then signs in unless switched or backed out. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
     Host host;

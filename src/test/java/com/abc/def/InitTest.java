@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.payment.ApiConfig;
 import app.payment.PaymentManager;
 
-/** Jobs 1 and 2: set-up in the game's Application, then init against the server stand-in. */
+/** Set-up in the game's Application, then init against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
     Host host;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.account.LoginUserListView;
 import app.billing.AppHelper;
 
-/** Jobs 3, 4, 5, 6 and 9: opening login, the choose screen, account login, saved accounts, Facebook. */
+/** Opening login, the choose screen, account login, saved accounts, Facebook. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     Host host;

@@ -43,7 +43,7 @@ import app.payment.AnalyticsTracker;
 import app.payment.FacebookManager;
 import app.payment.PaymentManager;
 
-/** Jobs 14, 15, 19 (purchase part) and 20: Play purchases through the billing and server stand-ins. */
+/** Play purchases through the billing and server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     Host host;

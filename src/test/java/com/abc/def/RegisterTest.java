@@ -25,7 +25,7 @@ import java.io.File;
 import app.billing.AppHelper;
 import publisher.PublisherServer;
 
-/** Jobs 7 and 8: registering an own account, and quick register with its confirm screen. */
+/** Registering an own account, and quick register with its confirm screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;

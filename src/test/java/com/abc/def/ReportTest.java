@@ -15,7 +15,7 @@ import java.util.Map;
 
 import app.payment.AnalyticsTracker;
 
-/** Jobs 16 to 18: role data, custom events and the tutorial report, and the analytics routing. */
+/** Role data, custom events and the tutorial report, and the analytics routing. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
     Host host;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.account.UserCenterView;
 import app.billing.AppHelper;
 
-/** Jobs 11, 12 and 13: password reset, the float button with its user center, and logout. */
+/** Password reset, the float button with its user center, and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     Host host;

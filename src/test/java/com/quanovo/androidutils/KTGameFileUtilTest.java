@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 21: an object written is read back; a missing file reads as null. */
+/** An object written is read back; a missing file reads as null. */
 @RunWith(RobolectricTestRunner.class)
 public class KTGameFileUtilTest {
 
