@@ -36,9 +36,9 @@ import javax.crypto.spec.SecretKeySpec;
 public class DeviceKeyUtils {
 
     /**
-     * With encrypt false returns the plain identifier: ANDROID_ID, then Build.SERIAL, then "35", then
-     * a number derived from build fields. With encrypt true returns that text AES-encrypted as
-     * upper-case hex.
+     * With encrypt false returns the plain identifier: ANDROID_ID, then Build.SERIAL, then "35",
+     * then a number derived from build fields. With encrypt true returns that text AES-encrypted
+     * as upper-case hex.
      */
     public static String buildDeviceKey(Context context, boolean encrypt) {
         String m_szLongID = "";

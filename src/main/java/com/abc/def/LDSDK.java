@@ -260,7 +260,8 @@ public class LDSDK {
     }
 
     public final void applyConfig(ConfigBean bean) {
-        // Each content getter fills the ApiConfig field on the same line; appKey takes the public key.
+        // Each content getter fills the ApiConfig field on the same line; appKey takes the public
+        // key.
         ApiConfig.fbPageId = bean.getContent().getPageId();
         ApiConfig.fbPageName = bean.getContent().getPageName();
         ApiConfig.appKey = bean.getContent().getPublicKey();
@@ -477,8 +478,9 @@ public class LDSDK {
                     networkType = "wifi";
                 } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     networkType = networkInfo.getSubtypeName();
-                    // Subtypes are grouped into 2G, 3G and 4G. An unlisted subtype keeps its subtype
-                    // name, unless that name is TD-SCDMA, WCDMA or CDMA2000, which count as 3G.
+                    // Subtypes are grouped into 2G, 3G and 4G. An unlisted subtype keeps its
+                    // subtype name, unless that name is TD-SCDMA, WCDMA or CDMA2000, which count
+                    // as 3G.
                     switch (networkInfo.getSubtype()) {
                         case TelephonyManager.NETWORK_TYPE_GPRS:
                         case TelephonyManager.NETWORK_TYPE_EDGE:
